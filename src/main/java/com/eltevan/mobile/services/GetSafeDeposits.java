@@ -1,0 +1,149 @@
+package com.eltevan.mobile.services;
+
+import android.os.AsyncTask;
+
+import com.eltevan.mobile.R;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+/**
+ * Fetches safe deposit data from LGetSafeDepositsInfo, either blocking via sendRequest or on a
+ * background task via getSafeDeposits.
+ */
+public class GetSafeDeposits {
+
+	private static final String SOAP_ACTION = "urn:LGetSafeDepositsInfo";//SOAP action
+	private static final String METHOD_NAME = "LGetSafeDepositsInfo";  //Web method name
+	private static final String NAMESPACE = "http://WS.acme.com";//wsdl targetNamespace
+
+	
+	/**
+	 * sends soap request to web service
+	 * @param webServiceParams web service parameters(from global variables)
+	 * @param user web service login user
+	 * @param password web service login password
+	 * @return service result, fault string or error message
+	 */
+	public String sendRequest(WebServiceParams webServiceParams, String user, String password) 
+	 {
+		  // Blocks on network I/O, so on Android call it off the main thread, as
+		  // GetSafeDepositsTask does.
+		  String result = null;
+		  SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+		  
+		  // These element names are what the web method reads; renaming one changes the request
+		  // the server sees.
+		  request.addProperty("dateOfInf", webServiceParams.date); //date param
+		  request.addProperty("isRc", webServiceParams.isRc);//isrc param
+		  request.addProperty("durationType", webServiceParams.duration);//duration param
+		  request.addProperty("firm", webServiceParams.firm);//firm param
+		  request.addProperty("period", webServiceParams.period);//period param
+		  request.addProperty("language", webServiceParams.language);//language param
+		  
+		  //envelope
+		  SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		  
+		  envelope.addMapping(NAMESPACE, "LGetSalesInfo", new WebServiceKvmParams().getClass());
+		  
+		  envelope.headerOut = WebServiceHelper.addheader(user, password);
+		  
+		  envelope.setOutputSoapObject(request);
+		  // Leaves xsi:type attributes off the outgoing elements.
+		  envelope.implicitTypes = true;
+		  
+		  //transport layer
+		  HttpTransportSE httpTransport = new HttpTransportSE(WebServiceHelper.URL + "/services/LMobileWebService?wsdl");
+		 try 
+		 {
+			//request call to web service
+			httpTransport.call(SOAP_ACTION, envelope);
+			//soap result
+			if(envelope.bodyIn instanceof SoapFault)
+			{
+			 SoapFault fault = (SoapFault) envelope.bodyIn;
+			 result = fault.faultstring;
+			 
+			}
+			else
+			{
+				SoapObject response = (SoapObject) envelope.bodyIn;
+				// Only the first property of the response body is returned, as text.
+				result = response.getProperty(0).toString();
+				
+			}
+			
+		 } catch (Exception e) {
+			e.printStackTrace();
+			// Result, fault text and exception message all come back as plain strings with nothing
+			// marking which; getMessage may be null.
+			result =  e.getMessage();
+		}
+		return result;
+	}
+	
+	
+	
+	/**
+	 * runs the request in background and sends the result
+	 * to the listener on the UI thread
+	 * 
+	 * @param listener UI Thread
+	 * @param salesInfo web service parameters(from global variables)
+	 * @param user web service login user
+	 * @param password web service login password
+	 */
+	public void getSafeDeposits(NetworkTaskListener listener, WebServiceParams salesInfo, String user, String password){
+		
+		// A new task per call, since an AsyncTask instance can run only once.
+		GetSafeDepositsTask task = new GetSafeDepositsTask(listener, salesInfo, user, password);
+		task.execute();
+	}
+
+	
+	/**
+	 * private GetSafeDepositsTask class
+	 *
+	 */
+	private class GetSafeDepositsTask extends AsyncTask<Void, Void, String>{
+
+		
+		NetworkTaskListener listener=null;
+		 private WebServiceParams webServiceParams=null;
+		 private String user=null, pass;
+		
+		/**
+		 * constructor (inner class)
+		 * @param listener UI Thread
+		 * @param wsParams web service parameters(from global variables)
+		 * @param user web service login user
+		 * @param password web service login password
+		 */
+		public GetSafeDepositsTask(NetworkTaskListener listener, 
+							                  WebServiceParams wsParams, 
+							                  String user, 
+							                  String password){
+
+			this.listener = listener;
+			this.webServiceParams = wsParams;
+			this.user = user;
+			this.pass = password;
+	    }
+		 
+		@Override
+		protected String doInBackground(Void... params) {
+			return sendRequest(webServiceParams, user, pass);
+		}
+		@Override
+        protected void onPostExecute(String result) {
+			// Runs on the UI thread; the string id tells the listener which chart this result is
+			// for.
+			listener.onNetworkCallComplete(result, R.string.chart_safedeposits);
+		}
+
+		
+	}
+}

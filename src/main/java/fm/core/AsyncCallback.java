@@ -1,0 +1,7 @@
+package fm.core;
+
+/**
+ * Has no members, so instances carry no state or behavior.
+ */
+public class AsyncCallback {
+}

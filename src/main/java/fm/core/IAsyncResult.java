@@ -1,0 +1,9 @@
+package fm.core;
+
+/**
+ * akin to .NET 
+ *
+ */
+public interface IAsyncResult {
+
+}

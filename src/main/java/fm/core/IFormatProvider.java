@@ -1,0 +1,7 @@
+package fm.core;
+
+/**
+ * Has no members; the toString helpers here accept it but never read it.
+ */
+public interface IFormatProvider {
+}

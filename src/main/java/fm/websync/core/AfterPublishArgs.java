@@ -1,0 +1,7 @@
+package fm.websync.core;
+
+/**
+ * Narrows the generic client after-event arguments to PublishArgs; adds nothing.
+ */
+public class AfterPublishArgs
+      extends GenericClientAfterEventArgs<PublishArgs> {}

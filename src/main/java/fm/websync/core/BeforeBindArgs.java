@@ -1,0 +1,8 @@
+package fm.websync.core;
+
+/**
+ * Event arguments passed before a bind, carrying BindArgs.
+ */
+public class BeforeBindArgs extends GenericClientBeforeEventArgs<BindArgs>
+{
+}

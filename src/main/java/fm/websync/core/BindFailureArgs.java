@@ -1,0 +1,18 @@
+package fm.websync.core;
+
+/**
+ * The rebind flag starts false and only this package can set it.
+ */
+public class BindFailureArgs extends ClientFailureArgs {
+    
+    private Boolean isRebind = false;
+
+    public Boolean getIsRebind() {
+        return isRebind;
+    }
+    
+    void setIsRebind(Boolean value) {
+        isRebind = value;
+    }
+    
+}

@@ -1,0 +1,24 @@
+package fm.websync.core;
+
+/**
+* Generic client before-event arguments that carry
+* the arguments passed into the method call.
+*/
+public class GenericClientBeforeEventArgs<T> extends ClientBeforeEventArgs {
+
+  private T methodArgs;
+
+  /**
+  * The arguments passed into the method call.
+  */
+  public T getMethodArgs() {
+    return methodArgs;
+  }
+
+  /**
+  * The arguments passed into the method call.
+  */
+  void setMethodArgs(T value) {
+    methodArgs = value;
+  }
+}
