@@ -26,7 +26,7 @@ public class Dashboard extends Application {
 	private boolean demo=false;
 	private String demoUser="ACME";
 	private String demoPass="DEMO_PASSWORD_PLACEHOLDER";
-	private String demoPin="DEMO_PIN_PLACEHOLDER";	
+	private String demoPin="DEMOPINPLACEHOLDER";	
 	private CometTimeoutHandler timeoutHandler;
 	private String demoURL="078YT87BH1ZRUA8ZB3OAOO3K93";
 	private String demoFirmNr="33";	

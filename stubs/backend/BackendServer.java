@@ -1,0 +1,74 @@
+// Stands in for the vendor's backend host mobileservices.vendor.example: HTTPS on 127.0.0.1:443
+// with the certificate in stubs/backend/server.jks, serving the Comet (Bayeux) endpoint
+// /tiger/request.ashx with the accounting agent behind it. Paths are relative to the project root.
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class BackendServer
+{
+	private static boolean started;
+
+	/** Runs the stand-in until the process is killed. */
+	public static void main(String[] args)
+	{
+		start();
+		System.out.println("Backend stand-in listening on https://mobileservices.vendor.example (127.0.0.1:443)");
+	}
+
+	/** Starts the stand-in in this process once; a stand-in already listening on the port counts as started. */
+	public static synchronized void start()
+	{
+		if (started)
+			return;
+		try {
+			char[] pass = "changeit".toCharArray();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (InputStream in = new FileInputStream("stubs/backend/server.jks")) {
+				keys.load(in, pass);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, pass);
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), null, null);
+			Agent agent = new Agent("stubs/backend/data.json");
+			HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+			server.createContext("/tiger/request.ashx", new Bayeux(agent));
+			// Long polls hold their thread, so the pool grows as needed
+			server.setExecutor(Executors.newCachedThreadPool());
+			server.start();
+		} catch (BindException e) {
+			// Another stand-in (or an earlier one of this process) is already serving
+		} catch (Exception e) {
+			throw new IllegalStateException("backend stand-in did not start", e);
+		}
+		started = true;
+	}
+
+	/** Sends a 200 reply in UTF-8. */
+	static void send(HttpExchange ex, String contentType, String body) throws IOException
+	{
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
+		ex.sendResponseHeaders(200, bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+}
