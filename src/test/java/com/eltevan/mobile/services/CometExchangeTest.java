@@ -51,6 +51,8 @@ public class CometExchangeTest {
         service.sendRequest(listener, app, requestId, app.getDemoUser(), password, app.getDemoPin(),
                 app.getDemoFirmNr(), app.getDemoURL());
         String reply = replies.poll(30, TimeUnit.SECONDS);
+        // As LoginView does with the reply
+        app.getCometPool().remove(requestId);
         service.unsubscribe(app, app.getDemoURL());
         assertNotNull("no reply", reply);
         LRequestInfo info = new Gson().fromJson(reply, LRequestInfo.class);
