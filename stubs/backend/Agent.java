@@ -154,7 +154,8 @@ public class Agent
 	 * week, 2 this month, 3 this year, each up to refDate, or today when it is null), in local
 	 * (isRc 0) or reporting currency (1); null when the firm or period is not the licence's.
 	 */
-	public String chart(JsonObject lic, String firm, String period, int type, int durationType, int isRc, LocalDate refDate)
+	public String chart(JsonObject lic, String firm, String period, int type, int durationType, int isRc,
+			LocalDate refDate)
 	{
 		if (!str(lic, "firm").equals(firm) || !str(lic, "period").equals(period))
 			return null;

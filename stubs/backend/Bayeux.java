@@ -51,7 +51,8 @@ class Bayeux implements HttpHandler
 	public void handle(HttpExchange ex) throws IOException
 	{
 		// The client writes the low byte of each char, so the body is ISO-8859-1
-		JsonArray in = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)).getAsJsonArray();
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		JsonArray in = JsonParser.parseString(body).getAsJsonArray();
 		JsonArray out = new JsonArray();
 		List<Runnable> after = new ArrayList<Runnable>();
 		try {
@@ -60,7 +61,8 @@ class Bayeux implements HttpHandler
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		// The client reads replies in its platform charset: ASCII with \\u escapes reads the same in any
+		// The client reads replies in its platform charset: ASCII, with other characters escaped,
+		// reads the same in any
 		StringBuilder ascii = new StringBuilder();
 		for (char c : out.toString().toCharArray())
 			ascii.append(c < 127 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
