@@ -1,0 +1,38 @@
+package com.eltevan.mobile.dashboard;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * One entry of a QuickAction popup: its id, an optional title and its icon.
+ */
+public class ActionItem {
+
+	private int actionId;
+	private String title;
+	private Drawable icon;
+
+	public ActionItem(int actionId, String title, Drawable icon) {
+		this.actionId = actionId;
+		this.title = title;
+		this.icon = icon;
+	}
+
+	public int getActionId() {
+		return actionId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public Drawable getIcon() {
+		return icon;
+	}
+
+	/**
+	 * The new icon is shown the next time the popup is shown.
+	 */
+	public void setIcon(Drawable icon) {
+		this.icon = icon;
+	}
+}
