@@ -31,7 +31,7 @@ public class BankAccountsChart extends BaseChart {
 		double totalValue = 0;
 		if (getData()!=null){
 			MClsBankAccountsInfResult data = (MClsBankAccountsInfResult) getData();
-			totalValue = data.lValue;
+			totalValue = data.lValue.doubleValue();
 		}
 		 
 		return totalValue;
@@ -58,12 +58,12 @@ public class BankAccountsChart extends BaseChart {
 				MClsInfDetailNameAndValue entry = data.TopNAccount.get(i); 
 				// A negative account value cannot be drawn as a pie slice, so one negative entry
 				// stops the loop and switches to the placeholder below.
-				if(entry.lValue < 0){
+				if(entry.lValue.doubleValue() < 0){
 					hasError = true;
 					break;
 				}
 				categories[j] = entry.lName;
-				values[j] =  entry.lValue;
+				values[j] =  entry.lValue.doubleValue();
 				// chartColors must hold at least TopNAccount size + 1 entries, or this lookup
 				// throws.
 				colors[j] = ctx.getResources().getColor(chartColors[i]);
@@ -85,7 +85,7 @@ public class BankAccountsChart extends BaseChart {
 						R.string.chartlabel_other);
 				// Remainder slice, e.g. a total of 1000 with top accounts of 400 and 300 gives
 				// 300.
-				values[eltsCount-1] = data.lValue - sum;
+				values[eltsCount-1] = data.lValue.doubleValue() - sum;
 				colors[eltsCount-1] = ctx.getResources().getColor(
 						chartColors[eltsCount-1]);
 			}

@@ -41,7 +41,7 @@ public class DebtorsChart extends BaseChart {
 						.get(i);
 
 				categories[j] = entry.lName;
-				values[j] = entry.lValue;
+				values[j] = entry.lValue.doubleValue();
 				// chartColors needs at least TopNDebtor size + 1 entries, or this lookup throws. j
 				// always equals i here.
 				colors[j] = ctx.getResources().getColor(chartColors[i]);
@@ -52,7 +52,7 @@ public class DebtorsChart extends BaseChart {
 			categories[eltsCount - 1] = ctx.getResources().getString(
 					R.string.chartlabel_other);
 			// Remainder slice, e.g. a total of 900 with top debtors of 500 and 250 gives 150.
-			values[eltsCount - 1] = data.lValue - sum;
+			values[eltsCount - 1] = data.lValue.doubleValue() - sum;
 			colors[eltsCount - 1] = ctx.getResources().getColor(
 					chartColors[eltsCount - 1]);
 
@@ -87,7 +87,7 @@ public class DebtorsChart extends BaseChart {
 		double totalValue = 0;
 		if (getData() != null) {
 			MClsDebtorsInfResult data = (MClsDebtorsInfResult) getData();
-			totalValue = data.lValue;
+			totalValue = data.lValue.doubleValue();
 		}
 
 		return totalValue;

@@ -40,7 +40,7 @@ public class InventoryChart extends BaseChart {
 				MClsInfDetailNameValueAndPercent entry = data.TopNProduct
 						.get(i);
 				categories[j] = entry.lName;
-				values[j] = entry.lValue;
+				values[j] = entry.lValue.doubleValue();
 				// chartColors needs at least TopNProduct size + 1 entries, or this lookup throws.
 				// j always equals i here.
 				colors[j] = ctx.getResources().getColor(chartColors[i]);
@@ -51,7 +51,7 @@ public class InventoryChart extends BaseChart {
 			categories[eltsCount - 1] = ctx.getResources().getString(
 					R.string.chartlabel_other);
 			// Remainder slice, e.g. a total of 800 with top products of 300 and 200 gives 300.
-			values[eltsCount - 1] = data.lValue - sum;
+			values[eltsCount - 1] = data.lValue.doubleValue() - sum;
 			colors[eltsCount - 1] = ctx.getResources().getColor(
 					chartColors[eltsCount - 1]);
 
@@ -85,7 +85,7 @@ public class InventoryChart extends BaseChart {
 		double totalValue = 0;
 		if (getData() != null) {
 			MClsInventoryInfResult data = (MClsInventoryInfResult) getData();
-			totalValue = data.lValue;
+			totalValue = data.lValue.doubleValue();
 		}
 
 		return totalValue;

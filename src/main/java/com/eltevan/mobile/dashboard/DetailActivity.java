@@ -351,7 +351,7 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 	    			MClsInfDetailNameAndValue element = (MClsInfDetailNameAndValue) list.get(i);
 	    			map = new HashMap<String,String>();
 	    			map.put(columnLabels[0], element.lName);
-	    			map.put(columnLabels[1], DashboardHelper.roundedDoubleString(element.lValue));
+	    			map.put(columnLabels[1], DashboardHelper.roundedDoubleString(element.lValue.doubleValue()));
 	    			listData.add(map);
 	    		}
     		}
@@ -367,8 +367,8 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 	    			MClsInfDetailNameValueAndPercent element = (MClsInfDetailNameValueAndPercent) list.get(i);
 	    			map = new HashMap<String,String>();
 	    			map.put(columnLabels[0], element.lName);
-	    			map.put(columnLabels[1], DashboardHelper.roundedDoubleString(element.lValue));
-	    			map.put(columnLabels[2], DashboardHelper.roundedDoubleString(element.lPercent));
+	    			map.put(columnLabels[1], DashboardHelper.roundedDoubleString(element.lValue.doubleValue()));
+	    			map.put(columnLabels[2], DashboardHelper.roundedDoubleString(element.lPercent.doubleValue()));
 	    			listData.add(map);
 	    		}
     		}
@@ -394,7 +394,7 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 						dueDateStr = sdf.format(LDateTimeHelper.getCalendarFromLDateTime(element.lDate).getTime());
 	    			
 	    			map.put(columnLabels[1], dueDateStr);
-	    			map.put(columnLabels[2], DashboardHelper.roundedDoubleString(element.lValue));
+	    			map.put(columnLabels[2], DashboardHelper.roundedDoubleString(element.lValue.doubleValue()));
 	    			listData.add(map);
 	    		}
     		}
@@ -422,7 +422,7 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 	    			// The integer column sits between the date and the amount. This matches the
 	    			// label order of the four-column layouts (avg due date, age, amount).
 	    			map.put(columnLabels[2], String.valueOf(element.lInt));
-	    			map.put(columnLabels[3], DashboardHelper.roundedDoubleString(element.lValue));
+	    			map.put(columnLabels[3], DashboardHelper.roundedDoubleString(element.lValue.doubleValue()));
 	    			listData.add(map);
 	    		}
     		}
