@@ -50,6 +50,7 @@ public class BackendServer
 			HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 			server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			server.createContext("/tiger/request.ashx", new Bayeux(agent));
+			server.createContext("/services/LMobileWebService", new SoapEndpoint(agent));
 			// Long polls hold their thread, so the pool grows as needed
 			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();
