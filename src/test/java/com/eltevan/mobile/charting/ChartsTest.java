@@ -1,12 +1,15 @@
 package com.eltevan.mobile.charting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.eltevan.mobile.dashboard.Dashboard;
 import com.eltevan.mobile.services.MClsBankAccountsInfResult;
+import com.eltevan.mobile.services.MClsSalesInfResult;
 import com.google.gson.Gson;
 
 import org.achartengine.GraphicalView;
@@ -17,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ChartsTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
@@ -53,5 +55,23 @@ public class ChartsTest {
 				+ "{'lName':'Overdraft','lValue':-50}]}", MClsBankAccountsInfResult.class));
 		assertEquals(150, chart.getTotalValue(ctx), 0);
 		assertEquals("Total: 1.00", tapLastSlice(chart.execute(ctx, false)));
+	}
+
+	private static String day(int day) {
+		return "{'year':2012,'month':5,'day':" + day + ",'hour':0,'min':0,'sec':0,'msec':0}";
+	}
+
+	@Test
+	public void totalSalesTakesTheDayOfInfOnDailyAndSumsOtherPeriods() {
+		Dashboard app = (Dashboard) ctx;
+		TotalSalesChart chart = new TotalSalesChart();
+		chart.setData(parse("{'DateOfInf':" + day(31) + ",'SalesData':[{'lDate':" + day(30)
+				+ ",'lValue':120.5},{'lDate':" + day(31) + ",'lValue':80}]}", MClsSalesInfResult.class));
+		app.setDuration(0);
+		assertEquals(80, chart.getTotalValue(app), 0);
+		assertNotNull(chart.execute(app, true));
+		app.setDuration(2);
+		assertEquals(200.5, chart.getTotalValue(app), 0);
+		assertNotNull(chart.execute(app, false));
 	}
 }
