@@ -1,4 +1,4 @@
-// Stands in for the vendor's backend host mobileservices.vendor.example: HTTPS on 127.0.0.1:443
+// Stands in for the vendor's backend host mobileservices.vendor.example: HTTPS on port 443 of the address stubs/hosts gives (127.0.0.1)
 // with the certificate in stubs/backend/server.jks, serving the Comet (Bayeux) endpoint
 // /tiger/request.ashx with the accounting agent behind it. Paths are relative to the project root.
 package backend;
@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -22,6 +23,8 @@ import javax.net.ssl.SSLContext;
 
 public class BackendServer
 {
+	/** Listens where the hosts file (stubs/hosts, given with -Djdk.net.hosts.file) points this name. */
+	static final String HOST = "mobileservices.vendor.example";
 	private static boolean started;
 
 	/** Runs the stand-in until the process is killed. */
@@ -47,7 +50,7 @@ public class BackendServer
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
 			Agent agent = new Agent("stubs/backend/data.json");
-			HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), 443), 0);
 			server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			server.createContext("/tiger/request.ashx", new Bayeux(agent));
 			server.createContext("/services/LMobileWebService", new SoapEndpoint(agent));
