@@ -10,6 +10,8 @@ import backend.BackendServer;
 
 import com.eltevan.mobile.R;
 
+import java.util.function.Supplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,24 +26,39 @@ public class AppTestSupport {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
-	/** Runs the main looper until the app starts an activity of the given class (at most 30 s); returns its intent. */
-	static Intent awaitStarted(Class<?> activity) throws InterruptedException {
+	/** Runs the main looper until found gives a value (at most 30 s) and returns it. */
+	static <T> T idleUntil(Supplier<T> found) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (started != null && started.getComponent().getClassName().equals(activity.getName()))
-				return started;
+			T value = found.get();
+			if (value != null)
+				return value;
 		}
-		throw new AssertionError(activity.getSimpleName() + " was not started");
+		throw new AssertionError("timed out");
+	}
+
+	/** Runs the main looper until the app starts an activity of the given class (at most 30 s); returns its intent. */
+	static Intent awaitStarted(final Class<?> activity) throws InterruptedException {
+		return idleUntil(() -> {
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return started != null && started.getComponent().getClassName().equals(activity.getName()) ? started : null;
+		});
+	}
+
+	/** Opens LoginView and accepts the licence agreement if it shows. */
+	static LoginView openLogin() {
+		LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
+		AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
+		if (eula != null && eula.isShowing())
+			eula.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return login;
 	}
 
 	/** Logs in with LoginView's demo button against the stand-in; returns the app once MainScreen is started. */
 	static Dashboard demoLogin() throws InterruptedException {
 		startBackend();
-		LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
-		AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
-		if (eula != null && eula.isShowing())
-			eula.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		LoginView login = openLogin();
 		login.findViewById(R.id.demoButton).performClick();
 		awaitStarted(MainScreen.class);
 		return (Dashboard) login.getApplication();
