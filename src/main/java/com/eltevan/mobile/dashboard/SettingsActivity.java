@@ -102,6 +102,7 @@ public class SettingsActivity extends SherlockActivity {
 									appCtx.getAppDbHelper().emptyLayout();
 									appCtx.getAppDbHelper().deleteGraphdata();
 									appCtx.setLayoutList(null);
+									appCtx.setGraphDataList(null);
 									
 									// Relaunching the package's launch activity with CLEAR_TOP
 									// finishes any activities above it, so the app starts again

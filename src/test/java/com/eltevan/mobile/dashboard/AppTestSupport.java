@@ -9,6 +9,11 @@ import android.os.Looper;
 import backend.BackendServer;
 
 import com.eltevan.mobile.R;
+import com.eltevan.mobile.services.GraphDataInfo;
+
+import fm.websync.core.ClientState;
+
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,5 +50,39 @@ public class AppTestSupport {
 		login.findViewById(R.id.demoButton).performClick();
 		awaitStarted(MainScreen.class);
 		return (Dashboard) login.getApplication();
+	}
+
+	// Added for the detail and settings tests
+
+	/** Runs the main looper until the condition holds (at most 60 s). */
+	static void await(String what, BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError(what);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Presses a button of the dialog showing and runs what the press posted. */
+	static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Places the charts in the layout, two to a page as on a phone, and fetches each one's four
+	 * periods from the stand-in as the dashboard's refresh does; returns when all are stored and
+	 * the app has left the channel.
+	 */
+	static void fetchCharts(Dashboard app, int... chartIds) throws InterruptedException {
+		for (int i = 0; i < chartIds.length; i++) {
+			DashboardHelper.updateLayout(app, i / 2, i % 2, chartIds[i]);
+			GraphDataInfo data = new GraphDataInfo();
+			data.chartID = chartIds[i];
+			data.refreshSource = DashboardHelper.refreshFromService;
+			new DashboardHelper().getData(null, app, data);
+		}
+		await("charts not fetched", () -> app.getCometPool().isEmpty()
+				&& app.getCometClient().getState() == ClientState.Disconnected);
 	}
 }
