@@ -13,7 +13,6 @@ import com.eltevan.mobile.services.GraphDataInfo;
 
 import fm.websync.core.ClientState;
 
-import java.util.function.BooleanSupplier;
 
 import java.util.function.Supplier;
 
@@ -71,15 +70,6 @@ public class AppTestSupport {
 
 	// Added for the detail and settings tests
 
-	/** Runs the main looper until the condition holds (at most 60 s). */
-	static void await(String what, BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); Thread.sleep(20)) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError(what);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	/** Presses a button of the dialog showing and runs what the press posted. */
 	static void answer(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
@@ -88,8 +78,8 @@ public class AppTestSupport {
 
 	/**
 	 * Places the charts in the layout, two to a page as on a phone, and fetches each one's four
-	 * periods from the stand-in as the dashboard's refresh does; returns when all are stored and
-	 * the app has left the channel.
+	 * periods from the stand-in as the dashboard's refresh does, one chart after the other once
+	 * the app has stored the last answer and left the channel.
 	 */
 	static void fetchCharts(Dashboard app, int... chartIds) throws InterruptedException {
 		for (int i = 0; i < chartIds.length; i++) {
@@ -98,8 +88,8 @@ public class AppTestSupport {
 			data.chartID = chartIds[i];
 			data.refreshSource = DashboardHelper.refreshFromService;
 			new DashboardHelper().getData(null, app, data);
+			idleUntil(() -> app.getCometPool().isEmpty()
+					&& app.getCometClient().getState() == ClientState.Disconnected ? app : null);
 		}
-		await("charts not fetched", () -> app.getCometPool().isEmpty()
-				&& app.getCometClient().getState() == ClientState.Disconnected);
 	}
 }

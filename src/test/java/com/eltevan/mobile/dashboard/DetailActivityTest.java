@@ -82,9 +82,8 @@ public class DetailActivityTest {
 
 	/** Waits for the popup that the backend's answer brings, and for the app to leave the channel. */
 	private static ListView awaitPopup(Dashboard app) throws InterruptedException {
-		AppTestSupport.await("no popup", () -> popupList(app) != null
-				&& app.getCometClient().getState() == ClientState.Disconnected);
-		return popupList(app);
+		return AppTestSupport.idleUntil(() -> app.getCometClient().getState() == ClientState.Disconnected
+				? popupList(app) : null);
 	}
 
 	private static String values(ListView popupList) {
@@ -233,7 +232,8 @@ public class DetailActivityTest {
 		facebook.performClick();
 		shadowOf(open(app, R.string.chart_totalsales)).clickMenuItem(88);
 		AppTestSupport.answer(AlertDialog.BUTTON_POSITIVE);
-		AppTestSupport.await("not posted", () -> app.getString(R.string.fb_photo_send).equals(ShadowToast.getTextOfLatestToast()));
+		String posted = app.getString(R.string.fb_photo_send);
+		AppTestSupport.idleUntil(() -> posted.equals(ShadowToast.getTextOfLatestToast()) ? posted : null);
 	}
 
 	@Test
@@ -243,7 +243,7 @@ public class DetailActivityTest {
 		// The stand-in takes what is published on a channel no agent serves, and nobody answers
 		app.getLoginResult().PrivateChannel = "/unanswered";
 		click((ListView) a.findViewById(R.id.list_left), 1);
-		AppTestSupport.await("request not sent", () -> !app.getCometPool().isEmpty());
+		AppTestSupport.idleUntil(() -> app.getCometPool().isEmpty() ? null : app);
 		Dialog wait = ShadowAlertDialog.getLatestDialog();
 		assertTrue(wait.isShowing());
 

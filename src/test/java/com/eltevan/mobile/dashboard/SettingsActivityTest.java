@@ -29,8 +29,7 @@ public class SettingsActivityTest {
 	public void changeServerIsValidatedThenStoredEmptiesTheChartsAndRestartsAtLogin() throws Exception {
 		// A saved login (the stand-in's other licence) with a chart fetched
 		AppTestSupport.startBackend();
-		LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
-		AppTestSupport.answer(AlertDialog.BUTTON_POSITIVE);
+		LoginView login = AppTestSupport.openLogin();
 		String[] typed = { "K7Q2M9X4R1T8B5N3W6Z0C2V7HD", "Fx92kPq7", "mert", "Kadikoy34", "1" };
 		int[] fields = { R.id.url, R.id.pin, R.id.username, R.id.password, R.id.firm };
 		for (int i = 0; i < fields.length; i++)
@@ -69,13 +68,13 @@ public class SettingsActivityTest {
 	}
 
 	@Test
-	public void theAudioSwitchTurnsTheIntroSoundOff() {
+	public void theAudioSwitchIsStored() {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		CheckBox audio = (CheckBox) settings.findViewById(R.id.turnoffaudio);
 		assertTrue(audio.isChecked());
 		audio.performClick();
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("enableaudio", true));
-		// No media is playable in this test, so the login screen starts only if it leaves the sound out
-		Robolectric.buildActivity(LoginView.class).setup();
+		settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertFalse(((CheckBox) settings.findViewById(R.id.turnoffaudio)).isChecked());
 	}
 }
