@@ -9,6 +9,10 @@ import android.os.Looper;
 import backend.BackendServer;
 
 import com.eltevan.mobile.R;
+import com.eltevan.mobile.services.GraphDataInfo;
+
+import fm.websync.core.ClientState;
+
 
 import java.util.function.Supplier;
 
@@ -62,5 +66,30 @@ public class AppTestSupport {
 		login.findViewById(R.id.demoButton).performClick();
 		awaitStarted(MainScreen.class);
 		return (Dashboard) login.getApplication();
+	}
+
+	// Added for the detail and settings tests
+
+	/** Presses a button of the dialog showing and runs what the press posted. */
+	static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Places the charts in the layout, two to a page as on a phone, and fetches each one's four
+	 * periods from the stand-in as the dashboard's refresh does, one chart after the other once
+	 * the app has stored the last answer and left the channel.
+	 */
+	static void fetchCharts(Dashboard app, int... chartIds) throws InterruptedException {
+		for (int i = 0; i < chartIds.length; i++) {
+			DashboardHelper.updateLayout(app, i / 2, i % 2, chartIds[i]);
+			GraphDataInfo data = new GraphDataInfo();
+			data.chartID = chartIds[i];
+			data.refreshSource = DashboardHelper.refreshFromService;
+			new DashboardHelper().getData(null, app, data);
+			idleUntil(() -> app.getCometPool().isEmpty()
+					&& app.getCometClient().getState() == ClientState.Disconnected ? app : null);
+		}
 	}
 }
