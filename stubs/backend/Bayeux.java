@@ -20,8 +20,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 class Bayeux implements HttpHandler
@@ -39,7 +37,6 @@ class Bayeux implements HttpHandler
 	}
 
 	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
-	private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor();
 	private final Agent agent;
 
 	Bayeux(Agent agent)
@@ -67,10 +64,9 @@ class Bayeux implements HttpHandler
 		for (char c : out.toString().toCharArray())
 			ascii.append(c < 127 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
 		BackendServer.send(ex, "application/json", ascii.toString());
-		// Answers go out only after the publish ack, and a little later: the app files a login
-		// request as pending only once its publish has returned
+		// Answers go out only after the publish ack
 		for (Runnable r : after)
-			later.schedule(r, 500, TimeUnit.MILLISECONDS);
+			r.run();
 	}
 
 	private JsonArray reply(JsonObject m, List<Runnable> after) throws InterruptedException

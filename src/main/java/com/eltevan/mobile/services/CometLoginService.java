@@ -34,9 +34,9 @@ public class CometLoginService
 			publishArgs.setChannel("/"+licenceNr);
 			CometHelper.subscribe(context, listener, publishArgs.getChannel());
 			
-			CometHelper.sendRequest(context, listener, publishArgs);
-			
 			context.getCometPool().put(requestId, null);
+			
+			CometHelper.sendRequest(context, listener, publishArgs);
 			
 		}
 		catch(Exception e){
