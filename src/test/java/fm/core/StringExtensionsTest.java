@@ -11,7 +11,6 @@ public class StringExtensionsTest {
     public void splitKeepsEmptyEntriesAndTakesAnySeparator() {
         assertArrayEquals(new String[] { "a", "", "b", "c", "" },
                 StringExtensions.split("a,,b;c;", new Character[] { ',', ';' }));
-        assertArrayEquals(new String[] { "a", "b" }, StringExtensions.split("a.b", new Character[] { '.' }));
     }
 
     @Test

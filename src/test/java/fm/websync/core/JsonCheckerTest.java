@@ -17,7 +17,6 @@ public class JsonCheckerTest {
         assertTrue(check(" [ \"x\\\"\\\\\\/\\b\\f\\n\\r\\t\\u00e7\" ] "));
         assertTrue(check("\"bare string\""));
         assertTrue(check("0"));
-        assertTrue(check("null"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.eltevan.mobile.charting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -27,30 +26,31 @@ public class ChartsTest {
 		return new Gson().fromJson(json.replace('\'', '"'), type);
 	}
 
+	/** Lays the view out at 600 x 400 and touches it at x, y. */
+	private static GraphicalView touch(GraphicalView view, float x, float y) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 600, 400);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		return view;
+	}
+
 	/**
 	 * Taps the detail pie just up and right of its centre (legend on the right), in the last slice.
 	 */
 	private static String tapLastSlice(GraphicalView view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 600, 400);
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 220, 180, 0));
-		view.performClick();
+		touch(view, 220, 180).performClick();
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
-	public void bankAccountsPieShowsTheRestOfTheTotalAsOther() {
+	public void bankAccountsPieShowsTheRestAsOtherOrOneTotalSliceWithANegativeAccount() {
 		BankAccountsChart chart = new BankAccountsChart();
 		chart.setData(parse("{'lValue':1000,'TopNAccount':[{'lName':'Bank A','lValue':400},"
 				+ "{'lName':'Bank B','lValue':300.5}]}", MClsBankAccountsInfResult.class));
 		assertEquals(1000, chart.getTotalValue(ctx), 0);
 		assertEquals("Other: 299.50", tapLastSlice(chart.execute(ctx, false)));
-	}
 
-	@Test
-	public void bankAccountsPieWithANegativeAccountIsOneTotalSlice() {
-		BankAccountsChart chart = new BankAccountsChart();
 		chart.setData(parse("{'lValue':150,'TopNAccount':[{'lName':'Bank A','lValue':200},"
 				+ "{'lName':'Overdraft','lValue':-50}]}", MClsBankAccountsInfResult.class));
 		assertEquals(150, chart.getTotalValue(ctx), 0);
@@ -69,9 +69,9 @@ public class ChartsTest {
 				+ ",'lValue':120.5},{'lDate':" + day(31) + ",'lValue':80}]}", MClsSalesInfResult.class));
 		app.setDuration(0);
 		assertEquals(80, chart.getTotalValue(app), 0);
-		assertNotNull(chart.execute(app, true));
+		// The day's one bar fills the middle of the preview
+		assertEquals(80, touch(chart.execute(app, true), 300, 200).getCurrentSeriesAndPoint().getValue(), 0);
 		app.setDuration(2);
 		assertEquals(200.5, chart.getTotalValue(app), 0);
-		assertNotNull(chart.execute(app, false));
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import backend.BackendServer;
 
@@ -23,6 +24,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Shared by the screen tests: the backend stand-in, playable media, and the app's own demo login. */
 public class AppTestSupport {
+
+	// The regular licence of the stand-in's data, in the order licence, PIN, user, password, firm
+	static final String[] MERT = { "K7Q2M9X4R1T8B5N3W6Z0C2V7HD", "Fx92kPq7", "mert", "Kadikoy34", "1" };
+	static final int[] FIELDS = { R.id.url, R.id.pin, R.id.username, R.id.password, R.id.firm };
 
 	/** Starts the backend stand-in and lets MediaPlayer.create play any sound (Robolectric resets that each test). */
 	static void startBackend() {
@@ -68,7 +73,14 @@ public class AppTestSupport {
 		return (Dashboard) login.getApplication();
 	}
 
-	// Added for the detail and settings tests
+	/** Types the given login into a fresh LoginView and presses login. */
+	static LoginView login(String... values) {
+		LoginView view = openLogin();
+		for (int i = 0; i < FIELDS.length; i++)
+			((EditText) view.findViewById(FIELDS[i])).setText(values[i]);
+		view.findViewById(R.id.loginButton).performClick();
+		return view;
+	}
 
 	/** Presses a button of the dialog showing and runs what the press posted. */
 	static void answer(int button) {
@@ -88,8 +100,12 @@ public class AppTestSupport {
 			data.chartID = chartIds[i];
 			data.refreshSource = DashboardHelper.refreshFromService;
 			new DashboardHelper().getData(null, app, data);
-			idleUntil(() -> app.getCometPool().isEmpty()
-					&& app.getCometClient().getState() == ClientState.Disconnected ? app : null);
+			idleUntil(() -> exchangeDone(app) ? app : null);
 		}
+	}
+
+	/** Whether no request is pending and the app has left the channel. */
+	static boolean exchangeDone(Dashboard app) {
+		return app.getCometPool().isEmpty() && app.getCometClient().getState() == ClientState.Disconnected;
 	}
 }

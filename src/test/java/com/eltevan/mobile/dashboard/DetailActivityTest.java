@@ -27,8 +27,6 @@ import com.eltevan.mobile.R;
 import com.eltevan.mobile.charting.ChartHelper;
 import com.facebook.android.Facebook;
 
-import fm.websync.core.ClientState;
-
 import java.io.File;
 import java.time.Duration;
 import java.util.Map;
@@ -82,8 +80,7 @@ public class DetailActivityTest {
 
 	/** Waits for the popup that the backend's answer brings, and for the app to leave the channel. */
 	private static ListView awaitPopup(Dashboard app) throws InterruptedException {
-		return AppTestSupport.idleUntil(() -> app.getCometClient().getState() == ClientState.Disconnected
-				? popupList(app) : null);
+		return AppTestSupport.idleUntil(() -> AppTestSupport.exchangeDone(app) ? popupList(app) : null);
 	}
 
 	private static String values(ListView popupList) {
@@ -226,10 +223,10 @@ public class DetailActivityTest {
 		File picture = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertEquals(a.getWindow().getDecorView().getWidth(), ImageIO.read(picture).getWidth());
 
-		// Logged in with the dashboard's Facebook button, the next detail screen posts its picture
-		LoginButton facebook = new LoginButton(a, null);
-		facebook.init(a, new Facebook(DetailActivity.APP_ID), new String[0]);
-		facebook.performClick();
+		// With a Facebook session stored as the dashboard's login keeps it, the next detail screen posts its picture
+		Facebook session = new Facebook(DetailActivity.APP_ID);
+		session.setAccessToken("token");
+		SessionStore.save(session, app);
 		shadowOf(open(app, R.string.chart_totalsales)).clickMenuItem(88);
 		AppTestSupport.answer(AlertDialog.BUTTON_POSITIVE);
 		String posted = app.getString(R.string.fb_photo_send);

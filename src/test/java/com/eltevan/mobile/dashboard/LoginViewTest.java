@@ -1,5 +1,8 @@
 package com.eltevan.mobile.dashboard;
 
+import static com.eltevan.mobile.dashboard.AppTestSupport.FIELDS;
+import static com.eltevan.mobile.dashboard.AppTestSupport.MERT;
+import static com.eltevan.mobile.dashboard.AppTestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,10 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginViewTest {
 
-	// The regular licence of the stand-in's data, in the order licence, PIN, user, password, firm
-	private static final String[] MERT = { "K7Q2M9X4R1T8B5N3W6Z0C2V7HD", "Fx92kPq7", "mert", "Kadikoy34", "1" };
-	private static final int[] FIELDS = { R.id.url, R.id.pin, R.id.username, R.id.password, R.id.firm };
-
 	private Dashboard app = (Dashboard) RuntimeEnvironment.getApplication();
 
 	@Before
@@ -51,24 +50,6 @@ public class LoginViewTest {
 
 	private String text(LoginView view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private void click(AlertDialog dialog) {
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Types the given login into a fresh LoginView and presses login. */
-	private LoginView login(String... values) {
-		LoginView view = AppTestSupport.openLogin();
-		for (int i = 0; i < FIELDS.length; i++)
-			((EditText) view.findViewById(FIELDS[i])).setText(values[i]);
-		view.findViewById(R.id.loginButton).performClick();
-		return view;
-	}
-
-	private String awaitToast() throws InterruptedException {
-		return AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -92,7 +73,7 @@ public class LoginViewTest {
 		assertEquals(app.getString(R.string.eula_title), shadowOf(eula).getTitle());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getLatestPopupWindow());
-		click(eula);
+		AppTestSupport.answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
 	}
 
@@ -131,7 +112,8 @@ public class LoginViewTest {
 		assertEquals(app.getString(R.string.url_format_error), ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		login(MERT[0], MERT[1], MERT[2], "wrong", MERT[4]);
-		assertEquals(app.getString(R.string.user_password_error), awaitToast());
+		assertEquals(app.getString(R.string.user_password_error),
+				AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, app.getAppDbHelper().checkLoginInfo());
 	}
 
@@ -168,7 +150,7 @@ public class LoginViewTest {
 		assertEquals(MERT[2], text(view, R.id.username));
 		assertEquals(MERT[4], text(view, R.id.firm));
 		view.findViewById(R.id.resetData).performClick();
-		click(ShadowAlertDialog.getLatestAlertDialog());
+		AppTestSupport.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, app.getAppDbHelper().checkLoginInfo());
 		AppTestSupport.awaitStarted(LoginView.class);
 	}
@@ -180,7 +162,7 @@ public class LoginViewTest {
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.quit_confirm), shadowOf(quit).getMessage());
 		assertFalse(view.isFinishing());
-		click(quit);
+		AppTestSupport.answer(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(view.isFinishing());
 	}
 }

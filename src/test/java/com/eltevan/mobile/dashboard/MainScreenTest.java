@@ -2,7 +2,6 @@ package com.eltevan.mobile.dashboard;
 
 import static com.eltevan.mobile.dashboard.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -25,8 +25,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eltevan.mobile.R;
-
-import fm.websync.core.ClientState;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -86,7 +84,7 @@ public class MainScreenTest {
 	/** Waits until the refresh's progress dialog is gone and its Comet exchange has disconnected. */
 	private void awaitRefresh() throws InterruptedException {
 		Dialog progress = ShadowDialog.getLatestDialog();
-		idleUntil(() -> !progress.isShowing() && app.getCometClient().getState() == ClientState.Disconnected ? 1 : null);
+		idleUntil(() -> !progress.isShowing() && AppTestSupport.exchangeDone(app) ? 1 : null);
 	}
 
 	/** Waits until the background tasks queued so far have run, then runs what they posted. */
@@ -171,8 +169,7 @@ public class MainScreenTest {
 		assertEquals(View.GONE, cell.findViewById(R.id.placeholder).getVisibility());
 
 		cell.performLongClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(View.VISIBLE, cell.findViewById(R.id.placeholder).getVisibility());
 		assertNull(app.getAppDbHelper().getLayoutList(null));
 	}
@@ -206,16 +203,6 @@ public class MainScreenTest {
 	}
 
 	@Test
-	@Config(qualifiers = "xlarge")
-	public void tabletRefreshButtonFetchesFromTheBackend() throws Exception {
-		addChart(cell(0, R.id.cell4), 1);
-		forgetData();
-		bar(R.id.refreshButton).performClick();
-		awaitRefresh();
-		assertTrue(stored(R.string.chart_bankaccounts, 0, 0));
-	}
-
-	@Test
 	public void currencyMenuShowsTotalsInTheReportingCurrency() throws Exception {
 		View cell = addChart(cell(0, R.id.cell1), 0);
 		menu().getChildAt(2).performClick();
@@ -223,17 +210,6 @@ public class MainScreenTest {
 		assertTotal(cell, "5,682.32", "USD");
 		// The menu now offers the way back to the local currency
 		assertEquals(R.drawable.icon_tl, icon((ImageView) menu().getChildAt(2)));
-	}
-
-	@Test
-	@Config(qualifiers = "xlarge")
-	public void tabletCurrencyButtonShowsTotalsInTheReportingCurrency() throws Exception {
-		View cell = addChart(cell(0, R.id.cell3), 0);
-		// The button's id holds the icon it shows
-		bar(R.drawable.icon_currency).performClick();
-		awaitRefresh();
-		assertTotal(cell, "5,682.32", "USD");
-		assertEquals(R.drawable.icon_tl, icon((ImageView) bar(R.drawable.icon_tl)));
 	}
 
 	@Test
@@ -252,13 +228,25 @@ public class MainScreenTest {
 
 	@Test
 	@Config(qualifiers = "xlarge")
-	public void tabletSegmentedButtonsPickThePeriod() throws Exception {
-		View cell = addChart(cell(0, R.id.cell1), 0);
+	public void tabletButtonsRefreshPickThePeriodAndShowTheReportingCurrency() throws Exception {
+		View cell = addChart(cell(0, R.id.cell4), 0);
+		forgetData();
+		bar(R.id.refreshButton).performClick();
+		awaitRefresh();
+		assertTrue(stored(R.string.chart_totalsales, 0, 0));
+
 		bar(R.id.segmentedControlButton4).performClick();
 		awaitRefresh();
 		assertEquals("69,305.00", text(cell, R.id.total));
 		assertTrue(((CompoundButton) bar(R.id.segmentedControlButton4)).isChecked());
-		assertTrue(!((CompoundButton) bar(R.id.segmentedControlButton1)).isChecked());
+		for (int id : new int[] { R.id.segmentedControlButton1, R.id.segmentedControlButton2, R.id.segmentedControlButton3 })
+			assertTrue(!((CompoundButton) bar(id)).isChecked());
+
+		// The button's id holds the icon it shows
+		bar(R.drawable.icon_currency).performClick();
+		awaitRefresh();
+		assertTotal(cell, "38,290.05", "USD");
+		assertEquals(R.drawable.icon_tl, icon((ImageView) bar(R.drawable.icon_tl)));
 	}
 
 	@Test
@@ -277,7 +265,7 @@ public class MainScreenTest {
 		fb.performClick();
 		idleUntil(() -> name.getVisibility() == View.VISIBLE ? name : null);
 		assertEquals("Demo User", name.getText().toString());
-		assertNotEquals(R.drawable.facebook_logo, icon(fb));
+		assertNotNull(((BitmapDrawable) fb.getDrawable()).getBitmap());
 		assertEquals(main.getString(R.string.fb_loggedin), ShadowToast.getTextOfLatestToast());
 
 		fb.performClick();

@@ -29,14 +29,8 @@ public class SettingsActivityTest {
 	public void changeServerIsValidatedThenStoredEmptiesTheChartsAndRestartsAtLogin() throws Exception {
 		// A saved login (the stand-in's other licence) with a chart fetched
 		AppTestSupport.startBackend();
-		LoginView login = AppTestSupport.openLogin();
-		String[] typed = { "K7Q2M9X4R1T8B5N3W6Z0C2V7HD", "Fx92kPq7", "mert", "Kadikoy34", "1" };
-		int[] fields = { R.id.url, R.id.pin, R.id.username, R.id.password, R.id.firm };
-		for (int i = 0; i < fields.length; i++)
-			((EditText) login.findViewById(fields[i])).setText(typed[i]);
-		login.findViewById(R.id.loginButton).performClick();
+		Dashboard app = (Dashboard) AppTestSupport.login(AppTestSupport.MERT).getApplication();
 		AppTestSupport.awaitStarted(MainScreen.class);
-		Dashboard app = (Dashboard) login.getApplication();
 		AppTestSupport.fetchCharts(app, R.string.chart_totalsales);
 		assertNotNull(app.getAppDbHelper().getGraphData(R.string.chart_totalsales, 0, 0, "1", "3"));
 

@@ -28,7 +28,7 @@ public class ShakeEventListenerTest {
 	}
 
 	@Test
-	public void fires_once_per_shake_and_not_on_ordinary_motion() {
+	public void firesOncePerShakeAndNotOnOrdinaryMotion() {
 		listener.setOnShakeListener(new ShakeEventListener.OnShakeListener() {
 			public void onShake() {
 				shakes++;
