@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.eltevan.mobile.R;
+import com.eltevan.mobile.dashboard.DashboardHelper;
 
-import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.List;
 
@@ -35,7 +35,7 @@ public abstract class BaseChart implements IBaseChart {
 			R.color.chart_color2, R.color.chart_color3, R.color.chart_color4,
 			R.color.chart_color5, R.color.chart_color6, R.color.chart_color7,
 			R.color.chart_color8, R.color.chart_color9, R.color.chart_color10,
-			R.color.chart_color11, R.color.chart_color12 };
+			R.color.chart_color11 };
 
 	private int chartID;
 	private Object data;
@@ -116,7 +116,7 @@ public abstract class BaseChart implements IBaseChart {
 				if (selection != null)
 					Toast.makeText(view.getContext(),
 							series.getCategory(selection.getPointIndex()) + ": "
-									+ new DecimalFormat("#,##0.00").format(selection.getValue()),
+									+ DashboardHelper.roundedDoubleString(selection.getValue()),
 							Toast.LENGTH_SHORT).show();
 			}
 		});

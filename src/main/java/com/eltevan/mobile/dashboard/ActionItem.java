@@ -3,26 +3,21 @@ package com.eltevan.mobile.dashboard;
 import android.graphics.drawable.Drawable;
 
 /**
- * One entry of a QuickAction popup: its id, an optional title and its icon.
+ * One entry of a QuickAction popup: its id and its icon. The title the callers pass (always null)
+ * is not shown.
  */
 public class ActionItem {
 
 	private int actionId;
-	private String title;
 	private Drawable icon;
 
 	public ActionItem(int actionId, String title, Drawable icon) {
 		this.actionId = actionId;
-		this.title = title;
 		this.icon = icon;
 	}
 
 	public int getActionId() {
 		return actionId;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public Drawable getIcon() {

@@ -75,7 +75,6 @@ public class QuickAction {
 			final ActionItem item = actionItems.get(i);
 			ImageView view = new ImageView(context);
 			view.setImageDrawable(item.getIcon());
-			view.setContentDescription(item.getTitle());
 			view.setPadding(10, 10, 10, 10);
 			view.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
