@@ -22,13 +22,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class Agent
+class Agent
 {
-	public final JsonObject data;
+	final JsonObject data;
 	/** Channel ("/" + licence, or a private channel) to the licence served on it. */
 	private final Map<String, JsonObject> channels = new HashMap<String, JsonObject>();
 
-	public Agent(String file) throws IOException
+	Agent(String file) throws IOException
 	{
 		try (FileReader in = new FileReader(file)) {
 			data = JsonParser.parseReader(in).getAsJsonObject();
@@ -56,7 +56,7 @@ public class Agent
 	 * The LRequestInfo answering a request published on a channel, or null when no licence is
 	 * served there.
 	 */
-	public JsonObject answer(String channel, JsonObject request)
+	JsonObject answer(String channel, JsonObject request)
 	{
 		JsonObject lic = channels.get(channel);
 		if (lic == null)
@@ -94,7 +94,7 @@ public class Agent
 	}
 
 	/** A request the agent turns down, with the text it answers. */
-	private static class Refused extends RuntimeException
+	static class Refused extends RuntimeException
 	{
 		Refused(String text)
 		{
@@ -102,7 +102,7 @@ public class Agent
 		}
 	}
 
-	private String login(JsonObject lic, String content)
+	String login(JsonObject lic, String content)
 	{
 		if (content == null)
 			throw new Refused("Invalid PIN");
@@ -132,7 +132,7 @@ public class Agent
 	}
 
 	/** The item card (detail type 1) or customer/vendor card (3) of a record, or null. */
-	public String detail(JsonObject lic, int detailType, int ref)
+	private String detail(JsonObject lic, int detailType, int ref)
 	{
 		JsonObject cards = book(lic).getAsJsonObject(detailType == 1 ? "items" : detailType == 3 ? "arps" : "none");
 		JsonObject card = cards == null ? null : cards.getAsJsonObject(String.valueOf(ref));
@@ -154,7 +154,7 @@ public class Agent
 	 * week, 2 this month, 3 this year, each up to refDate, or today when it is null), in local
 	 * (isRc 0) or reporting currency (1); null when the firm or period is not the licence's.
 	 */
-	public String chart(JsonObject lic, String firm, String period, int type, int durationType, int isRc,
+	String chart(JsonObject lic, String firm, String period, int type, int durationType, int isRc,
 			LocalDate refDate)
 	{
 		if (!str(lic, "firm").equals(firm) || !str(lic, "period").equals(period))

@@ -1,6 +1,8 @@
-// Stands in for the vendor's backend host mobileservices.vendor.example: HTTPS on port 443 of the address stubs/hosts gives (127.0.0.1)
-// with the certificate in stubs/backend/server.jks, serving the Comet (Bayeux) endpoint
-// /tiger/request.ashx with the accounting agent behind it. Paths are relative to the project root.
+// Stands in for the vendor's backend host mobileservices.vendor.example: HTTPS on port 443 of the
+// address the hosts file gives it (stubs/hosts: 127.0.0.1) with the certificate in
+// stubs/backend/server.jks, serving the Comet (Bayeux) endpoint /tiger/request.ashx and the SOAP
+// service /services/LMobileWebService, with the accounting agent behind both. Paths are relative
+// to the project root.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,10 +30,11 @@ public class BackendServer
 	private static boolean started;
 
 	/** Runs the stand-in until the process is killed. */
-	public static void main(String[] args)
+	public static void main(String[] args) throws IOException
 	{
 		start();
-		System.out.println("Backend stand-in listening on https://mobileservices.vendor.example (127.0.0.1:443)");
+		System.out.println("Backend stand-in listening on https://" + HOST + " ("
+				+ InetAddress.getByName(HOST).getHostAddress() + ":443)");
 	}
 
 	/** Starts the stand-in in this process once; a stand-in already listening on the port counts as started. */

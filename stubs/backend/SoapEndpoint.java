@@ -130,20 +130,17 @@ class SoapEndpoint implements HttpHandler
 		return json;
 	}
 
-	/** The agent's LoginResult for the licence's firm, through the same request the Comet login publishes. */
+	/** The agent's LoginResult for the licence's firm, from the same check the Comet login gets. */
 	private String login(JsonObject lic, String user, String password) throws Fault
 	{
-		String pin = Agent.str(lic, "pin");
 		JsonObject q = new JsonObject();
 		q.addProperty("userNm", user);
 		q.addProperty("pwd", EncryptionUtil.md5HexHash(password));
 		q.addProperty("firmNr", Agent.str(lic, "firm"));
-		JsonObject request = new JsonObject();
-		request.addProperty("LRequestType", 1);
-		request.addProperty("LRequestJSONContent", EncryptionUtil.encrypt(q.toString(), pin));
-		JsonObject r = agent.answer("/" + Agent.str(lic, "licence"), request);
-		if (!r.get("LResult").getAsBoolean())
-			throw new Fault(Agent.str(r, "LResultDesc"));
-		return EncryptionUtil.decrypt(Agent.str(r, "LResponseJSONContent"), pin);
+		try {
+			return agent.login(lic, q.toString());
+		} catch (Agent.Refused e) {
+			throw new Fault(e.getMessage());
+		}
 	}
 }

@@ -1,5 +1,5 @@
 // Stands in for AChartEngine's ChartFactory: builds the GraphicalView of each chart kind the app
-// draws, after checking that every category or series has its own series renderer.
+// draws.
 package org.achartengine;
 
 import android.content.Context;
@@ -14,14 +14,12 @@ public class ChartFactory {
 
 	public static GraphicalView getPieChartView(Context context, CategorySeries dataset,
 			DefaultRenderer renderer) {
-		if (dataset.getItemCount() != renderer.getSeriesRendererCount())
-			throw new IllegalArgumentException("a pie needs one series renderer per category");
 		return new GraphicalView(context, dataset, null, renderer, false, null);
 	}
 
 	public static GraphicalView getBarChartView(Context context, XYMultipleSeriesDataset dataset,
 			XYMultipleSeriesRenderer renderer, BarChart.Type type) {
-		return new GraphicalView(context, null, checked(dataset, renderer), renderer, true, null);
+		return new GraphicalView(context, null, dataset, renderer, true, null);
 	}
 
 	/**
@@ -29,13 +27,6 @@ public class ChartFactory {
 	 */
 	public static GraphicalView getTimeChartView(Context context, XYMultipleSeriesDataset dataset,
 			XYMultipleSeriesRenderer renderer, String format) {
-		return new GraphicalView(context, null, checked(dataset, renderer), renderer, false, format);
-	}
-
-	private static XYMultipleSeriesDataset checked(XYMultipleSeriesDataset dataset,
-			XYMultipleSeriesRenderer renderer) {
-		if (dataset.getSeriesCount() != renderer.getSeriesRendererCount())
-			throw new IllegalArgumentException("a chart needs one series renderer per series");
-		return dataset;
+		return new GraphicalView(context, null, dataset, renderer, false, format);
 	}
 }

@@ -1,5 +1,6 @@
 // Stands in for AChartEngine's DefaultRenderer (1.0/1.1 API): the look of a chart and its series
-// renderers. Zoom, pan, scroll and background settings are held only; the stand-in draws no zoom.
+// renderers. Zoom, pan, scroll and background settings are taken and ignored; the stand-in draws
+// no zoom.
 package org.achartengine.renderer;
 
 import android.graphics.Color;
@@ -18,8 +19,6 @@ public class DefaultRenderer {
 	private boolean showLegend = true;
 	private boolean showLabels = true;
 	private boolean clickEnabled;
-	private boolean zoomButtonsVisible, zoomEnabled = true, panEnabled = true, inScroll;
-	private boolean applyBackgroundColor;
 
 	public void addSeriesRenderer(SimpleSeriesRenderer renderer) { renderers.add(renderer); }
 	public int getSeriesRendererCount() { return renderers.size(); }
@@ -44,9 +43,9 @@ public class DefaultRenderer {
 	public void setClickEnabled(boolean enabled) { clickEnabled = enabled; }
 	public boolean isClickEnabled() { return clickEnabled; }
 
-	public void setZoomButtonsVisible(boolean visible) { zoomButtonsVisible = visible; }
-	public void setZoomEnabled(boolean enabled) { zoomEnabled = enabled; }
-	public void setPanEnabled(boolean enabled) { panEnabled = enabled; }
-	public void setInScroll(boolean inScroll) { this.inScroll = inScroll; }
-	public void setApplyBackgroundColor(boolean apply) { applyBackgroundColor = apply; }
+	public void setZoomButtonsVisible(boolean visible) { }
+	public void setZoomEnabled(boolean enabled) { }
+	public void setPanEnabled(boolean enabled) { }
+	public void setInScroll(boolean inScroll) { }
+	public void setApplyBackgroundColor(boolean apply) { }
 }

@@ -1,5 +1,5 @@
 // Stands in for AChartEngine's XYMultipleSeriesRenderer: axes, ranges and labels of a bar or time
-// chart.
+// chart. Orientation and pan settings are taken and ignored.
 package org.achartengine.renderer;
 
 import java.util.HashMap;
@@ -8,7 +8,6 @@ import java.util.Map;
 public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	public enum Orientation { HORIZONTAL }
 
-	private Orientation orientation = Orientation.HORIZONTAL;
 	private String xTitle = "", yTitle = "";
 	private float axisTitleTextSize = 12;
 	private float pointSize = 3;
@@ -16,9 +15,8 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	private int xLabels = 5, yLabels = 5;
 	private final Map<Double, String> xTextLabels = new HashMap<Double, String>();
 	private double barSpacing;
-	private boolean panX = true, panY = true;
 
-	public void setOrientation(Orientation orientation) { this.orientation = orientation; }
+	public void setOrientation(Orientation orientation) { }
 	public void setXTitle(String title) { xTitle = title; }
 	public String getXTitle() { return xTitle; }
 	public void setYTitle(String title) { yTitle = title; }
@@ -46,5 +44,5 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	/** Gap between bars as a share of a bar's slot. */
 	public void setBarSpacing(double spacing) { barSpacing = spacing; }
 	public double getBarSpacing() { return barSpacing; }
-	public void setPanEnabled(boolean x, boolean y) { panX = x; panY = y; }
+	public void setPanEnabled(boolean x, boolean y) { }
 }
