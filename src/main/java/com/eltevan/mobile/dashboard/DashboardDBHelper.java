@@ -195,6 +195,7 @@ public class DashboardDBHelper extends SQLiteOpenHelper {
 		cv.put(colFirmNo, loginResult.FirmNr);
 		cv.put(colPeriodNo, loginResult.PeriodNr);
 		cv.put(colLCurrency, loginResult.LocalCurrCode);
+		cv.put(colRCurrency, loginResult.RepCurrCode);
 		cv.put(colURL, loginResult.URL);
 		cv.put(colProduct, loginResult.product);
 		cv.put(colPin, loginResult.pin);

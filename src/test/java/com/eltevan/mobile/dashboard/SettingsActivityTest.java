@@ -46,12 +46,12 @@ public class SettingsActivityTest {
 		settings.findViewById(R.id.changeserver).performClick();
 		assertEquals(app.getString(R.string.pin_format_error), ShadowToast.getTextOfLatestToast());
 
-		pin.setText("Pin42");
+		pin.setText("DEMOPINPLACEHOLDER");
 		firm.setText("33");
 		settings.findViewById(R.id.changeserver).performClick();
 		AppTestSupport.answer(AlertDialog.BUTTON_POSITIVE);
 		LoginResult saved = app.getAppDbHelper().getLoginInfo();
-		assertEquals("078YT87BH1ZRUA8ZB3OAOO3K93 Pin42 33", saved.URL + " " + saved.pin + " " + saved.FirmNr);
+		assertEquals("078YT87BH1ZRUA8ZB3OAOO3K93 DEMOPINPLACEHOLDER 33", saved.URL + " " + saved.pin + " " + saved.FirmNr);
 		assertNull(app.getAppDbHelper().getLayoutList(null));
 		assertNull(app.getAppDbHelper().getGraphData(R.string.chart_totalsales, 0, 0, "1", "3"));
 		assertTrue(app.getLayoutList().isEmpty());
@@ -59,6 +59,11 @@ public class SettingsActivityTest {
 		Intent restart = shadowOf(app).getNextStartedActivity();
 		assertEquals(LoginView.class.getName(), restart.getComponent().getClassName());
 		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+		// The next login stores the new server's reporting currency
+		AppTestSupport.login(saved.URL, saved.pin, "ACME", "DEMO_PASSWORD_PLACEHOLDER", "33");
+		AppTestSupport.awaitStarted(MainScreen.class);
+		assertEquals("USD", app.getAppDbHelper().getLoginInfo().RepCurrCode);
 	}
 
 	@Test
