@@ -65,14 +65,8 @@ public class AsyncFacebookRunner {
 		if (!fb.isSessionValid() || !fb.getAccessToken().equals(token))
 			throw new FacebookError("An active access token must be used");
 		if ("me".equals(graphPath) && "GET".equals(httpMethod)) {
-			String fields = parameters.getString("fields", "name,picture");
-			JSONObject me = new JSONObject();
-			if (fields.contains("name"))
-				me.put("name", USER_NAME);
-			if (fields.contains("picture"))
-				me.put("picture", new JSONObject().put("data",
-						new JSONObject().put("url", PICTURE.getAbsoluteFile().toURI().toString())));
-			return me.toString();
+			return new JSONObject().put("name", USER_NAME).put("picture", new JSONObject().put("data",
+					new JSONObject().put("url", PICTURE.getAbsoluteFile().toURI().toString()))).toString();
 		}
 		if (graphPath == null && "photos.upload".equals(parameters.getString("method"))
 				&& "POST".equals(httpMethod)) {

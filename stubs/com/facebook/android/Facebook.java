@@ -27,14 +27,11 @@ public class Facebook {
 		this.appId = appId;
 	}
 
-	/** Grants a new session for the app and hands its token and lifetime to the listener. */
+	/** Grants a new session for the app and tells the listener. */
 	public void authorize(Activity activity, String[] permissions, DialogListener listener) {
 		setAccessToken(appId + "|" + UUID.randomUUID());
 		setAccessExpires(System.currentTimeMillis() + SESSION_LENGTH);
-		Bundle values = new Bundle();
-		values.putString("access_token", accessToken);
-		values.putString("expires_in", String.valueOf(SESSION_LENGTH / 1000));
-		listener.onComplete(values);
+		listener.onComplete(new Bundle());
 	}
 
 	/** A token that has not expired (expiry 0 means it never does). */

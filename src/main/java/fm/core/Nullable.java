@@ -35,12 +35,4 @@ public class Nullable<T> {
 		return value == null ? "" : value.toString();
 	}
 
-	/**
-	 * Zero when empty, otherwise the value's hash.
-	 */
-	@Override
-	public int hashCode() {
-		return value == null ? 0 : value.hashCode();
-	}
-
 }

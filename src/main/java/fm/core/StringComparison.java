@@ -1,10 +1,8 @@
 package fm.core;
 
 /**
- * System.StringComparison, ordinal kinds only: Ordinal compares chars exactly, OrdinalIgnoreCase
- * ignores case.
+ * System.StringComparison, the one kind used: OrdinalIgnoreCase compares chars ignoring case.
  */
 public enum StringComparison {
-	Ordinal,
 	OrdinalIgnoreCase
 }

@@ -70,23 +70,20 @@ public class StringExtensions {
 	}
 
 	/**
-	 * Composite formatting: each {n} becomes the toString of args[n] (nothing for null), and {{
-	 * and }} stand for single braces. For example, format("{0}-{1}", "a", 2) gives "a-2".
+	 * Composite formatting: each {n} becomes the toString of args[n] (nothing for null). For
+	 * example, format("{0}-{1}", "a", 2) gives "a-2".
 	 */
 	public static String format(String format, Object... args) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < format.length(); i++) {
 			char c = format.charAt(i);
-			if (c == '{' && format.charAt(i + 1) != '{') {
+			if (c == '{') {
 				int end = format.indexOf('}', i);
 				Object arg = args[Integer.parseInt(format.substring(i + 1, end).trim())];
 				sb.append(arg == null ? "" : arg.toString());
 				i = end;
 			} else {
 				sb.append(c);
-				if ((c == '{' || c == '}') && i + 1 < format.length() && format.charAt(i + 1) == c) {
-					i++;
-				}
 			}
 		}
 		return sb.toString();

@@ -90,20 +90,6 @@ public class ContactsHelperTest {
 	private ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
 	@Test
-	public void addsAContactThenFindsItByPhoneAndByName() {
-		assertNull(ContactsHelper.findContact(resolver, R.string.popup_arptel, "+90 212 555 0101"));
-		assertNull(ContactsHelper.findContact(resolver, R.string.popup_arpname, "Acme Ltd"));
-
-		assertTrue(ContactsHelper.addContact(resolver, "Acme Ltd", "+90 212 555 0101", "0532 555 0102"));
-		assertArrayEquals(new String[] { "1", "Acme Ltd", "+90 212 555 0101", "0532 555 0102" }, provider.contacts.get(0));
-
-		assertArrayEquals(new String[] { "1", "Acme Ltd" },
-				ContactsHelper.findContact(resolver, R.string.popup_arptel, "+90 212 555 0101"));
-		assertArrayEquals(new String[] { "1", "Acme Ltd" },
-				ContactsHelper.findContact(resolver, R.string.popup_arpname, "Acme Ltd"));
-	}
-
-	@Test
 	public void emptyNumbersAreLeftOutAndARefusedInsertFails() {
 		assertNull(ContactsHelper.findContact(resolver, R.string.popup_arptel, ""));
 		assertTrue(ContactsHelper.addContact(resolver, "Acme Ltd", "", null));

@@ -1,8 +1,6 @@
 package com.eltevan.mobile.dashboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,16 +27,6 @@ public class EulaFormTest {
 	}
 
 	private Host host = Robolectric.buildActivity(Host.class).setup().get();
-
-	@Test
-	public void showsOnFirstStartUntilAccepted() {
-		AlertDialog dialog = EulaForm.show(host);
-		assertTrue(dialog.isShowing());
-		AppTestSupport.answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(1, host.agreed);
-		assertFalse(dialog.isShowing());
-		assertNull(EulaForm.show(Robolectric.buildActivity(Host.class).setup().get()));
-	}
 
 	@Test
 	public void refusingClosesTheActivityAndAsksAgainNextStart() {

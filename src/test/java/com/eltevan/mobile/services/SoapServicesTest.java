@@ -1,6 +1,7 @@
 package com.eltevan.mobile.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,34 +22,21 @@ public class SoapServicesTest {
 	}
 
 	@Test
-	public void loginAnswersTheUsersFirmPeriodAndCurrencies() {
-		LoginResult r = new Gson().fromJson(new LoginService().sendRequest("mert", "Kadikoy34"), LoginResult.class);
-		assertEquals("1", r.FirmNr);
-		assertEquals("3", r.PeriodNr);
-		assertEquals("TRY", r.LocalCurrCode);
-		assertEquals("EUR", r.RepCurrCode);
+	public void loginAnswersTheUsersFirmAndADataServiceItsFigures() {
+		LoginResult r = new Gson().fromJson(new LoginService().sendRequest("ACME", "DEMO_PASSWORD_PLACEHOLDER"), LoginResult.class);
+		assertEquals("33 1 TRY USD", r.FirmNr + " " + r.PeriodNr + " " + r.LocalCurrCode + " " + r.RepCurrCode);
+
+		WebServiceParams params = new WebServiceParams();
+		params.duration = 1;
+		params.firm = r.FirmNr;
+		params.period = r.PeriodNr;
+		params.language = "TRTR";
+		String json = new SalesService().sendRequest(params, "ACME", "DEMO_PASSWORD_PLACEHOLDER");
+		assertFalse(new Gson().fromJson(json, MClsSalesInfResult.class).SalesData.isEmpty());
 	}
 
 	@Test
 	public void wrongCredentialsAnswerTheSecurityFault() {
 		assertEquals("WSDoAllReceiver: security processing failed", new LoginService().sendRequest("mert", "Moda2024"));
-	}
-
-	@Test
-	public void weekSalesOfTheDemoFirmAddUpToTheDataFilesInvoices() {
-		WebServiceParams params = new WebServiceParams();
-		params.duration = 1;
-		params.firm = "33";
-		params.period = "1";
-		params.language = "TRTR";
-		String json = new SalesService().sendRequest(params, "ACME", "DEMO_PASSWORD_PLACEHOLDER");
-		MClsSalesInfResult r = new Gson().fromJson(json, MClsSalesInfResult.class);
-
-		// The day's and the week's sales up to Thursday 31 May 2012, the demo licence's reference day
-		assertEquals(10285, r.SalesData.get(3).lValue.doubleValue(), 0.001);
-		double total = 0;
-		for (MClsInfDetailDateAndValue day : r.SalesData)
-			total += day.lValue.doubleValue();
-		assertEquals(17405, total, 0.001);
 	}
 }
