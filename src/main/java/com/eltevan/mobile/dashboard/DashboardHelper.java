@@ -170,7 +170,9 @@ public class DashboardHelper {
 			for (GraphDataInfo graphData : appCtx.getGraphDataList()) {
 				if (data.chartID == graphData.chartID) {
 					if (appCtx.getCurrency() == graphData.currency
-							&& appCtx.getDuration() == graphData.duration) {
+							&& appCtx.getDuration() == graphData.duration
+							&& appCtx.getLoginResult().FirmNr.equals(graphData.firmNr)
+							&& appCtx.getLoginResult().PeriodNr.equals(graphData.periodNr)) {
 						graphData.refreshSource = 0;
 						return graphData;
 					}
@@ -205,7 +207,8 @@ public class DashboardHelper {
 				CometDataService cometTask = new CometDataService(appCtx);
 				if (appCtx.getTimeoutHandler() == null) {
 					appCtx.setTimeoutHandler(new CometTimeoutHandler());
-				} else if (!appCtx.getTimeoutHandler().hasMessages(0)) {
+				}
+				if (!appCtx.getTimeoutHandler().hasMessages(0)) {
 					appCtx.getTimeoutHandler().start(appCtx, cometTask, (long) (3 * 60 * 1000));
 				}
 				cometTask.sendRequest();
@@ -256,7 +259,8 @@ public class DashboardHelper {
 					transactionID, detailType, listener);
 			if (appCtx.getTimeoutHandler() == null) {
 				appCtx.setTimeoutHandler(new CometTimeoutHandler());
-			} else if (!appCtx.getTimeoutHandler().hasMessages(0)) {
+			}
+			if (!appCtx.getTimeoutHandler().hasMessages(0)) {
 				appCtx.getTimeoutHandler().start(appCtx, cometTask, (long) (1 * 60 * 1000));
 			}
 			cometTask.sendRequest(request);

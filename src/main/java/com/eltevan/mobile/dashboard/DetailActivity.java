@@ -657,7 +657,7 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 		case R.string.popup_arpweb:
 			if (arp.lWebUrl != null && !arp.lWebUrl.equals(""))
 			{
-				webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(arp.lWebUrl));
+				webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(arp.lWebUrl.contains("://") ? arp.lWebUrl : "http://" + arp.lWebUrl));
 				startActivity(webIntent);
 			}
 			break;
@@ -680,7 +680,7 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 		case R.string.popup_arpfacebook:
 			if (arp.lFacebookUrl!=null && !arp.lFacebookUrl.equals(""))
 			{
-				webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(arp.lFacebookUrl));
+				webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(arp.lFacebookUrl.contains("://") ? arp.lFacebookUrl : "http://" + arp.lFacebookUrl));
 				startActivity(webIntent);
 			}
 			break;
@@ -688,7 +688,7 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 		case R.string.popup_arptwitter:
 			if (arp.lTwitterUrl!=null && !arp.lTwitterUrl.equals(""))
 			{
-				webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(arp.lTwitterUrl));
+				webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(arp.lTwitterUrl.contains("://") ? arp.lTwitterUrl : "http://" + arp.lTwitterUrl));
 				startActivity(webIntent);
 			}
 			break;
@@ -805,9 +805,10 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 
 		@Override
 		protected void onPostExecute(final Boolean success) {
-			while (isFinishing())
+			// A screen that is closing shows no popup
+			if (isFinishing())
 			{
-				
+				return;
 			}
 			
 			// This runs in onPostExecute on the UI thread, so the popup is built and shown there,
@@ -938,6 +939,8 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 					savePhoto(fileName);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// No picture was saved, so none is mailed
+					break;
 				}
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
 				emailIntent.setType("image/png");
@@ -955,6 +958,7 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 					savePhoto(fileName);
 				} catch (IOException e1) {
 					e1.printStackTrace(); 
+					break;
 				}
 				
 				if (mFacebook.isSessionValid())
@@ -1005,6 +1009,9 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 		        // images.
 		        MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(),
 		                    file.getName(), file.getName());
+		    } catch (IOException e) {
+		        // The caller must know that no picture was saved
+		        throw e;
 		    } catch (Exception e) {
 		        e.printStackTrace();
 		    }

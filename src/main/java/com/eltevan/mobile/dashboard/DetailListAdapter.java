@@ -32,12 +32,11 @@ public class DetailListAdapter extends SimpleAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
-		if (position == 0) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (((ViewGroup) view).getChildAt(i) instanceof TextView) {
-					((TextView) ((ViewGroup) view).getChildAt(i)).setTypeface(null,
-							Typeface.BOLD);
-				}
+		// A recycled header row turns back to normal text as a data row
+		for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+			if (((ViewGroup) view).getChildAt(i) instanceof TextView) {
+				((TextView) ((ViewGroup) view).getChildAt(i)).setTypeface(null,
+						position == 0 ? Typeface.BOLD : Typeface.NORMAL);
 			}
 		}
 		view.setBackgroundColor(position == 0 ? headerColor : rowColor);

@@ -327,6 +327,9 @@ public class LoginView extends Activity implements CometServiceListener,EulaForm
     
     public void completeLogin(String loginResponse)
     {
+    	// No answer at all (null) ends like any other answer that is not understood
+    	if (loginResponse == null)
+    		loginResponse = "";
     	if (loginResponse.startsWith("{"))
 		{
 			// Parse JSON response from string		

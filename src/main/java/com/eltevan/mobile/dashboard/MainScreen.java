@@ -227,6 +227,10 @@ public class MainScreen extends SherlockFragmentActivity implements
 				&& (mAppCtx.isOnline() || source != 2)
 				&& mAppCtx.getLayoutList() != null
 				&& mAppCtx.getLayoutList().size() > 0) {
+			// Set here on the UI thread, so a second request before the task starts is turned away.
+			// It is cleared in UpdateUITask.onPostExecute, on a timeout in onNetworkCallComplete,
+			// or in onNetworkCallCancel.
+			refreshing = true;
 			// The dialog cannot be cancelled by the user. It is closed in updateUI, on a timeout
 			// in onNetworkCallComplete, in onNetworkCallCancel or in onStop.
 			mDialog = new ProgressDialog(MainScreen.this);
@@ -263,9 +267,6 @@ public class MainScreen extends SherlockFragmentActivity implements
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			// The flag is cleared in UpdateUITask.onPostExecute, or in onNetworkCallComplete on a
-			// timeout.
-			refreshing = true;
 			return refreshData(rSource, true, rChart, refreshAlsoFromService);
 		}
 
@@ -458,7 +459,8 @@ public class MainScreen extends SherlockFragmentActivity implements
 					.findViewById(R.id.currencyButton);
 			// The view id doubles as the toggle state and holds a drawable resource id. After this
 			// call the view no longer carries R.id.currencyButton.
-			currencyButton.setId((int) R.drawable.icon_currency);
+			currencyButton.setId(mAppCtx.getCurrency() == 1 ? R.drawable.icon_tl : R.drawable.icon_currency);
+			currencyButton.setImageResource(currencyButton.getId());
 			currencyButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -497,7 +499,7 @@ public class MainScreen extends SherlockFragmentActivity implements
 			// The four buttons act as one exclusive group. Each click unchecks the other three and
 			// sets duration 0 to 3 (today, week, month, year). It then redraws from the database
 			// (source 1).
-			todayBtn.setChecked(true);
+			new SegmentedControlButton[] { todayBtn, thisWeekBtn, thisMonthBtn, thisYearBtn }[mAppCtx.getDuration()].setChecked(true);
 			todayBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -550,6 +552,8 @@ public class MainScreen extends SherlockFragmentActivity implements
 
 			changeDurationButton = (ImageView) mCustomView
 					.findViewById(R.id.btnChangeDuration);
+			changeDurationButton.setImageResource(new int[] { R.drawable.icon_1g, R.drawable.icon_1h,
+					R.drawable.icon_1a, R.drawable.icon_1y }[mAppCtx.getDuration()]);
 			changeDurationButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -755,6 +759,7 @@ public class MainScreen extends SherlockFragmentActivity implements
 
 	public void onNetworkCallCancel() {
 		mDialog.dismiss();
+		refreshing = false;
 	}
 
 	/**

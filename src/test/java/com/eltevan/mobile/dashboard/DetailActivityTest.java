@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
@@ -155,7 +156,7 @@ public class DetailActivityTest {
 		click((ListView) a.findViewById(R.id.list_right), 1);
 		ListView arp = awaitPopup(app);
 		assertEquals("Bosphorus Building Supply;Halaskargazi Cad. 112 Floor 2;Harbiye;Sisli;Istanbul;34367;+902125550101;"
-				+ "+905325550101;orders@bosphorus-supply.example;http://bosphorus-supply.example;bosphorus.supply;"
+				+ "+905325550101;orders@bosphorus-supply.example;bosphorus-supply.example;bosphorus.supply;"
 				+ "http://facebook.com/bosphorussupply;http://twitter.com/bosphorussupply;", values(arp));
 		int[] linkRows = { 1, 9, 10, 11, 12 };
 		String[] links = { "http://maps.google.com/maps?q=Halaskargazi%20Cad.%20112%20Floor%202%20Istanbul%20Turkey",
@@ -214,6 +215,13 @@ public class DetailActivityTest {
 	public void theScreenIsSavedAsAPictureToMailOrToPostOnFacebook() throws Exception {
 		Dashboard app = demoWith(R.string.chart_totalsales);
 		DetailActivity a = open(app, R.string.chart_totalsales);
+		// Where the picture can't be written, nothing is mailed
+		File storage = Environment.getExternalStorageDirectory();
+		assertTrue(storage.delete());
+		shadowOf(a).clickMenuItem(99);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		storage.mkdirs();
+
 		shadowOf(a).clickMenuItem(88);
 		assertEquals(app.getString(R.string.fb_login_error), ShadowToast.getTextOfLatestToast());
 

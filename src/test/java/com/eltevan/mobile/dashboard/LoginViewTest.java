@@ -118,6 +118,14 @@ public class LoginViewTest {
 	}
 
 	@Test
+	public void noAnswerFromTheCometServiceEndsTheLoginWithTheServerError() throws Exception {
+		// A licence the backend does not serve: the request stays unanswered
+		LoginView view = login("AAAAAAAAAAAAAAAAAAAAAAAAAA", MERT[1], MERT[2], MERT[3], MERT[4]);
+		view.serviceResult(null);
+		assertEquals(app.getString(R.string.server_info_error), AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void demoLoginOpensTheDashboard() throws Exception {
 		AppTestSupport.demoLogin();
 		assertTrue(app.isDemo());

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eltevan.mobile.R;
+import com.eltevan.mobile.services.GraphDataInfo;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -188,8 +189,20 @@ public class MainScreenTest {
 	public void refreshesFromTheBackendByMenuAndByShake() throws Exception {
 		View cell = addChart(cell(0, R.id.cell2), 1);
 		forgetData();
+		// A second tap before the refresh has started is turned away
+		CountDownLatch started = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				started.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		int dialogs = ShadowDialog.getShownDialogs().size();
 		menu().getChildAt(0).performClick();
+		menu().getChildAt(0).performClick();
+		started.countDown();
 		awaitRefresh();
+		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 		assertTrue(stored(R.string.chart_bankaccounts, 0, 3));
 		assertEquals("475,440.75", text(cell, R.id.total));
 
@@ -247,6 +260,17 @@ public class MainScreenTest {
 		awaitRefresh();
 		assertTotal(cell, "38,290.05", "USD");
 		assertEquals(R.drawable.icon_tl, icon((ImageView) bar(R.drawable.icon_tl)));
+	}
+
+	@Test
+	public void aLoginToAnotherFirmDoesNotTakeTheChartsKeptFromTheLastOne() throws Exception {
+		addChart(cell(0, R.id.cell1), 0);
+		// The dashboard is left without logging out, and the regular licence's firm logs in
+		AppTestSupport.login(AppTestSupport.MERT);
+		AppTestSupport.awaitStarted(MainScreen.class);
+		GraphDataInfo data = new GraphDataInfo();
+		data.chartID = R.string.chart_totalsales;
+		assertNull(new DashboardHelper().getData(null, app, data).graphData);
 	}
 
 	@Test
