@@ -175,7 +175,7 @@ public class ChartHelper {
 			break;
 		case R.string.chart_safedeposits:
 			chart = new SafeDepositChart();
-			chart.setChartID(R.string.chart_checkpnotes);
+			chart.setChartID(R.string.chart_safedeposits);
 			graphData.chartID = chartID;
 			graphData.refreshSource = 0;		
 			data = dbHelper.getData(networkListener, mContext, graphData).graphData;

@@ -207,6 +207,9 @@ public class PurchaseOrdersChart extends BaseChart {
 					.getTime();
 			values[i] = element.lValue.doubleValue();
 		}
+		// An empty list has no first and last date to bound the axis
+		if (dates.length == 0)
+			return null;
 
 		datesList.add(dates);
 		valuesList.add(values);

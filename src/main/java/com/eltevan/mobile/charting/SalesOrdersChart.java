@@ -197,6 +197,9 @@ public class SalesOrdersChart  extends BaseChart {
 			dates[i] = LDateTimeHelper.getCalendarFromLDateTime(element.lDate).getTime();
 			values[i] = element.lValue.doubleValue();
 		}
+		// An empty list has no first and last date to bound the axis
+		if (dates.length == 0)
+			return null;
 		
 		datesList.add(dates);
 		valuesList.add(values);

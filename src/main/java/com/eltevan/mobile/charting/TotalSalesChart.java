@@ -121,7 +121,7 @@ public class TotalSalesChart extends BaseChart {
 			
 			// All label forms are filled for each kept element so the switch can choose one. In
 			// preview, %tb gives the short month name instead of the full one.
-			dayListStr[cnt] = new SimpleDateFormat(isPreview ? "E" : "EE").format(elementDate);
+			dayListStr[cnt] = new SimpleDateFormat(isPreview ? "E" : "EEEE").format(elementDate);
 			dateListStr[cnt] = new SimpleDateFormat("dd/MM/yyyy").format(elementDate);
 			monthListStr[cnt] = String.format(isPreview ? "%tb" : "%tB", elementDate);
 			values[cnt] = element.lValue.doubleValue();

@@ -30,13 +30,13 @@ import javax.net.ssl.SSLSession;
 
 public class CometHelper
 {
-	// Accepts any host under the service domain
+	// Accepts a host under the service domain when the platform finds that its certificate names it
 	final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
 	    public boolean verify(String hostname, SSLSession session) {
 	    	
 	    	try
 			{
-	    		if (hostname != null && hostname.endsWith("vendor.example")) return true;
+	    		if (hostname != null && hostname.endsWith(".vendor.example")) return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 			}
 			catch(Exception ex){ex.printStackTrace();};
 			

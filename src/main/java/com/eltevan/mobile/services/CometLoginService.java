@@ -2,6 +2,7 @@ package com.eltevan.mobile.services;
 
 import com.eltevan.mobile.dashboard.Dashboard;
 import com.eltevan.mobile.dashboard.EncryptionUtil;
+import com.google.gson.Gson;
 
 import fm.websync.core.PublishArgs;
 
@@ -19,14 +20,14 @@ public class CometLoginService
 			
 			String jsonData = "{\"language\":\""+lang+"\"";
 			jsonData+=",\"pwd\":\""+EncryptionUtil.md5HexHash(pwd)+"\"";
-			jsonData+=",\"userNm\":\""+user+"\"";
-			jsonData+=",\"firmNr\":\""+firmNr+"\"";
+			jsonData+=",\"userNm\":"+new Gson().toJson(user);
+			jsonData+=",\"firmNr\":"+new Gson().toJson(firmNr);
 			jsonData+=",\"MobileVersion\":\"1.0\"";
 			jsonData+="}";
 			jsonData=EncryptionUtil.encrypt(jsonData, pin);
 			
 			String m_JsonData = "{\"LRequestJSONContent\":\""+jsonData+"\"";
-				m_JsonData+= ",\"userNm\":\""+user+"\"";
+				m_JsonData+= ",\"userNm\":"+new Gson().toJson(user);
 				m_JsonData+= ",\"LRequestType\":"+1+",\"requestId\":\""+requestId+"\"}";
 				
 			publishArgs.setDataJson(m_JsonData);

@@ -47,7 +47,7 @@ public class GetDebtorsService
 		  //envelope
 		  SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		  
-		  envelope.addMapping(NAMESPACE, "LGetSalesInfo", new WebServiceKvmParams().getClass());
+		  envelope.addMapping(NAMESPACE, METHOD_NAME, new WebServiceKvmParams().getClass());
 		  
 		  envelope.headerOut = WebServiceHelper.addheader(user, password);
 		  

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.eltevan.mobile.dashboard.Dashboard;
+import com.eltevan.mobile.services.LoginResult;
 import com.eltevan.mobile.services.MClsBankAccountsInfResult;
 import com.eltevan.mobile.services.MClsSalesInfResult;
 import com.google.gson.Gson;
@@ -44,6 +45,16 @@ public class ChartsTest {
 		assertEquals(150, chart.getTotalValue(ctx), 0);
 		chart.execute(ctx, false);
 		assertEquals("Total: 1.0", lastSlice[0]);
+	}
+
+	@Test
+	public void eachChartThatTheHelperBuildsCarriesItsOwnId() {
+		Dashboard app = (Dashboard) ctx;
+		app.setLoginResult(new LoginResult());
+		app.getLoginResult().FirmNr = "1";
+		app.getLoginResult().PeriodNr = "1";
+		for (int id : ChartHelper.ChartTitles)
+			assertEquals(app.getString(id), id, new ChartHelper().getChart(app, null, id).getChartID());
 	}
 
 	private static String day(int day) {
