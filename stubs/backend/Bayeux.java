@@ -46,8 +46,8 @@ class Bayeux implements HttpHandler
 	@Override
 	public void handle(HttpExchange ex) throws IOException
 	{
-		// The client writes the low byte of each char, so the body is ISO-8859-1
-		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		// The client writes its JSON in UTF-8
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		JsonArray in = JsonParser.parseString(body).getAsJsonArray();
 		JsonArray out = new JsonArray();
 		List<Runnable> after = new ArrayList<Runnable>();

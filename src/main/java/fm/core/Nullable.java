@@ -27,6 +27,12 @@ public class Nullable<T> {
 		return getHasValue();
 	}
 
+	/** The value's own hash, 0 when empty, as in .NET; Record.hashCode hashes its flag by value. */
+	@Override
+	public int hashCode() {
+		return value == null ? 0 : value.hashCode();
+	}
+
 	/**
 	 * An empty value prints "", as in .NET; otherwise the value's own toString.
 	 */

@@ -391,9 +391,10 @@ public abstract class BaseSerializer {
 					if (StringExtensions.isNullOrEmpty(arrayParsed)) {
 						value = new String[0];
 					} else {
-						value = StringExtensions.split(arrayParsed, new Character[] { ',' });
+						// Split only at commas outside double-quoted strings
+						value = arrayParsed.split(",(?=(?:[^\"\\\\]|\\\\.|\"(?:[^\"\\\\]|\\\\.)*\")*$)", -1);
 						for (Integer nameIndex = 0; nameIndex < ArrayExtensions.getLength(value); nameIndex++) {
-							value[nameIndex] = unescapeString(trimQuotes(value[nameIndex].trim()));
+							value[nameIndex] = deserializeString(value[nameIndex]);
 						}
 					}
 				} else {

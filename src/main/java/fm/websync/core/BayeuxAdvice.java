@@ -24,10 +24,12 @@ class BayeuxAdvice extends BayeuxBaseAdvice {
 
 	public void setCallbackPolling(BayeuxBaseAdvice value) {
 		this.callbackPolling = value;
+		super.setIsDirty(true);
 	}
 
 	public void setLongPolling(BayeuxBaseAdvice value) {
 		this.longPolling = value;
+		super.setIsDirty(true);
 	}
 
 	/**

@@ -221,11 +221,8 @@ public class BoundRecords extends Serializable {
         return Serializer.serializeBoundRecords(boundRecords);
     }
     
-    public Boolean tryGetRecord(String key, Record record) {
-        Holder<Record> holder = new Holder<Record>(record);
-        Boolean found = HashMapExtensions.tryGetValue(this.hash, key, holder);
-        Record value = holder.getValue();
-        return found;
+    public Boolean tryGetRecord(String key, Holder<Record> record) {
+        return HashMapExtensions.tryGetValue(this.hash, key, record);
     }
     
 }

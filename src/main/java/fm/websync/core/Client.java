@@ -537,12 +537,20 @@ public class Client extends BaseClient {
 		if (this.<AfterConnectArgs>raiseAfterEvent(onAfterConnect, args, responseArgs, AfterConnectArgs.class)) {
 			if (responseArgs.getException() != null) {
 				// State returns to Disconnected before the callbacks run, so an onFailure or
-				// onComplete handler can call connect again.
+				// onComplete handler can call connect again. Connect calls that waited for this
+				// handshake fail with it.
+				ArrayList<ConnectArgs> otherConnects;
 				synchronized (stateLock) {
 					this.setState(ClientState.Disconnected);
+					otherConnects = connectArgsQueue;
+					connectArgsQueue = new ArrayList<ConnectArgs>();
 				}
 				Boolean reconnect = this.raiseConnectFailure(connectArgs, responseArgs, false);
 				this.raiseConnectComplete(connectArgs, responseArgs);
+				for (ConnectArgs otherConnect : otherConnects) {
+					this.raiseConnectFailure(otherConnect, responseArgs, false);
+					this.raiseConnectComplete(otherConnect, responseArgs);
+				}
 				// reconnect is false unless an onFailure handler set it. A rehandshake then
 				// repeats the handshake with the same args.
 				if (reconnect) {
@@ -818,7 +826,9 @@ public class Client extends BaseClient {
 							cachedBindArgs.getValue().setRecords(cachedRecords.toArray(new Record[0]));
 							HashMapExtensions.remove(bindArgsCache, record.getKey());
 							if (!bindArgsCache.containsValue(cachedBindArgs.getValue())) {
-								reconnectOrder.remove(cachedBindArgs.getValue());
+								synchronized (reconnectOrderLock) {
+									reconnectOrder.remove(cachedBindArgs.getValue());
+								}
 							}
 						}
 					}
@@ -882,7 +892,9 @@ public class Client extends BaseClient {
 							cachedSubscribeArgs.getValue().setChannels(cachedChannels.toArray(new String[0]));
 							HashMapExtensions.remove(subscribeArgsCache, channel);
 							if (!subscribeArgsCache.containsValue(cachedSubscribeArgs.getValue())) {
-								reconnectOrder.remove(cachedSubscribeArgs.getValue());
+								synchronized (reconnectOrderLock) {
+									reconnectOrder.remove(cachedSubscribeArgs.getValue());
+								}
 							}
 						}
 					}
@@ -1468,7 +1480,16 @@ public class Client extends BaseClient {
 				try {
 					client.sendCallback(args);
 				}
-				catch (Exception e) {}
+				catch (Exception e) {
+					// The requests that the reply left unanswered fail with its error
+					for (ClientRequest request : clientSendState.getRequestMapping().values()) {
+						ClientResponseArgs responseArgs = new ClientResponseArgs();
+						responseArgs.setException(e);
+						responseArgs.setState(request.getState());
+						responseArgs.setSendArgs(args.getSendArgs());
+						request.getCallback().invoke(responseArgs);
+					}
+				}
 			}
 		});
 		if (stream) {
@@ -1533,7 +1554,7 @@ public class Client extends BaseClient {
 					if (!state.getStream() || message.getChannel().equals("/meta/connect")) {
 						// Every matched reply must carry the id of a request in this batch. A
 						// missing or unknown id throws ClientException, which ends handling of the
-						// rest of this response.
+						// rest of this response and fails the requests not yet answered.
 						if (StringExtensions.isNullOrEmpty(message.getId())) {
 							throw new ClientException(message.getError());
 						}
@@ -1544,6 +1565,7 @@ public class Client extends BaseClient {
 						if (!found) {
 							throw new ClientException(message.getError());
 						}
+						state.getRequestMapping().remove(message.getId());
 						ClientResponseArgs responseArgs = new ClientResponseArgs();
 						responseArgs.setResponse(Message.fromBayeux(message));
 						responseArgs.setLatency(args.getLatency());
@@ -1740,7 +1762,12 @@ public class Client extends BaseClient {
 					// subscription's onReceive, then the connect-level onUnhandledReceive. When
 					// all are null, raiseDelivery drops the message.
 					SingleCallback<ReceiveArgs> onReceive = handler != null ? handler : (subscribeArgs != null && subscribeArgs.getOnReceive() != null ? subscribeArgs.getOnReceive() : onUnhandledReceive);
-					this.raiseDelivery(onReceive, message, responseArgs);
+					try {
+						this.raiseDelivery(onReceive, message, responseArgs);
+					}
+					catch (Exception e) {
+						// A handler that throws stops neither the other deliveries nor the polling
+					}
 				}
 				this.reconnectStream(connectArgs);
 			}

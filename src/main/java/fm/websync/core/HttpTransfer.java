@@ -69,9 +69,11 @@ public abstract class HttpTransfer {
       // response to its request.
       rargs.setState(sargs.getState());
       rargs.setSendArgs(sargs);
-      Holder<Integer> finishedHolder = new Holder<Integer>(finished);
-      Interlocked.increment(finishedHolder);
-      finished = finishedHolder.getValue();
+      synchronized (HttpTransfer.class) {
+        Holder<Integer> finishedHolder = new Holder<Integer>(finished);
+        Interlocked.increment(finishedHolder);
+        finished = finishedHolder.getValue();
+      }
       sargs.getCallback().invoke(rargs);
     }
   }

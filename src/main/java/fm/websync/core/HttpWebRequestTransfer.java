@@ -86,7 +86,8 @@ public class HttpWebRequestTransfer extends HttpTransfer {
         // The watchdog is already running, so connecting and writing count toward its timeout.
         DataOutputStream requestStream = new DataOutputStream(request.getOutputStream());
         try {
-          requestStream.writeBytes(args.getWriteContent());
+          // JSON goes out in UTF-8, so every character arrives whole
+          requestStream.write(args.getWriteContent().getBytes("UTF-8"));
           requestStream.flush();
         }         finally {
           requestStream.close();

@@ -5,6 +5,8 @@ import fm.core.ArrayExtensions;
 import fm.core.Global;
 import fm.core.NullableBoolean;
 
+import java.util.Objects;
+
 /** Represents a shared record associated with a bound record. */
 public class Record {
     /** Optional. The key that uniquely identifies the record. */
@@ -104,7 +106,8 @@ public class Record {
     public boolean equals(Object obj) {
         Record instance = (Record)Global.tryCast(obj, Record.class);
         if (instance == this) return true;
-        return false;
+        return instance != null && Objects.equals(getKey(), instance.getKey()) && Objects.equals(getValueJson(), instance.getValueJson())
+                && Objects.equals(getPrivate().getValue(), instance.getPrivate().getValue());
     }
 
     @Override

@@ -155,11 +155,10 @@ public class SendContentArgs {
      * it.
      */
     public void startWatchdog(TimerCallback callback, Object state) {
-        // Clearing the flag first keeps a manual trigger from a previous run from being reported
-        // for this one.
-        setWatchdogTriggeredManually(false);
-
         synchronized (watchdogLock) {
+            // Clearing the flag under the lock keeps a manual trigger from a previous run from
+            // being reported for this one.
+            setWatchdogTriggeredManually(false);
             if (getWatchdog() != null) {
                 getWatchdog().dispose();
             }

@@ -18,14 +18,14 @@ public class Serializer {
      * @visibility Package
      */
     static void assignFromBoundRecords(BoundRecords boundRecords, StringBuilder json) throws ArgumentException, Exception {
-        // An empty BoundRecords appends nothing. Only private records are written; any other
-        // record is left out of the output entirely.
+        // An empty BoundRecords appends nothing. Private records are left out of the output
+        // entirely; all others are written.
         for (String channel : boundRecords.getKeys()) {
             Record record = boundRecords.getRecord(channel);
 
             // hasValue() is checked first, so getValue() is read only when the flag is set. An
             // unset flag counts as not private.
-            if (record.getPrivate().hasValue() && record.getPrivate().getValue()) {
+            if (!(record.getPrivate().hasValue() && record.getPrivate().getValue())) {
                 json.append(concat(
                         BaseSerializer.serializeString(record.getKey()),
                         ":",

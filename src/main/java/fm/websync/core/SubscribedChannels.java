@@ -123,7 +123,7 @@ public class SubscribedChannels extends fm.websync.core.Serializable
      */
     public Boolean getIsReadOnly()
     {
-        return true;
+        return false;
     }
 
     /**
