@@ -657,7 +657,7 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 		case R.string.popup_arpweb:
 			if (arp.lWebUrl != null && !arp.lWebUrl.equals(""))
 			{
-				webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(arp.lWebUrl.contains("://") ? arp.lWebUrl : "http://" + arp.lWebUrl));
+				webIntent = new Intent(Intent.ACTION_VIEW, webUri(arp.lWebUrl));
 				startActivity(webIntent);
 			}
 			break;
@@ -680,7 +680,7 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 		case R.string.popup_arpfacebook:
 			if (arp.lFacebookUrl!=null && !arp.lFacebookUrl.equals(""))
 			{
-				webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(arp.lFacebookUrl.contains("://") ? arp.lFacebookUrl : "http://" + arp.lFacebookUrl));
+				webIntent = new Intent(Intent.ACTION_VIEW, webUri(arp.lFacebookUrl));
 				startActivity(webIntent);
 			}
 			break;
@@ -688,7 +688,7 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 		case R.string.popup_arptwitter:
 			if (arp.lTwitterUrl!=null && !arp.lTwitterUrl.equals(""))
 			{
-				webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(arp.lTwitterUrl.contains("://") ? arp.lTwitterUrl : "http://" + arp.lTwitterUrl));
+				webIntent = new Intent(Intent.ACTION_VIEW, webUri(arp.lTwitterUrl));
 				startActivity(webIntent);
 			}
 			break;
@@ -697,6 +697,11 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 		}
 	}
 	
+	/** A web address that the server gives without a scheme opens as http. */
+	private static Uri webUri(String address) {
+		return Uri.parse(address.contains("://") ? address : "http://" + address);
+	}
+
 	private class PhoneActionListener implements DialogInterface.OnClickListener {
 
 		MClsInfDetailARPInfo arp;
