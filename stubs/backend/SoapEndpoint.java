@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
@@ -99,7 +100,7 @@ class SoapEndpoint implements HttpHandler
 		xw.endTag(ENV, "Body").endTag(ENV, "Envelope");
 		xw.endDocument();
 		ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-		ex.sendResponseHeaders(fault != null ? 500 : 200, bytes.size());
+		ex.sendResponseHeaders(fault != null ? HttpURLConnection.HTTP_INTERNAL_ERROR : HttpURLConnection.HTTP_OK, bytes.size());
 		try (OutputStream out = ex.getResponseBody()) {
 			bytes.writeTo(out);
 		}

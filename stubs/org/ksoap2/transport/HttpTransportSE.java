@@ -29,7 +29,7 @@ public class HttpTransportSE {
 			xw.setOutput(os, "UTF-8");
 			envelope.write(xw);
 		}
-		try (InputStream in = c.getResponseCode() == 500 ? c.getErrorStream() : c.getInputStream()) {
+		try (InputStream in = c.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR ? c.getErrorStream() : c.getInputStream()) {
 			KXmlParser xp = new KXmlParser();
 			xp.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
 			xp.setInput(in, null);

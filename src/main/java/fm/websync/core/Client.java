@@ -1686,7 +1686,7 @@ public class Client extends BaseClient {
 			ClientRequest request = new ClientRequest();
 			request.setMessage(new Message());
 			request.getMessage().setChannel("/meta/connect");
-			request.getMessage().setConnectionType(new BayeuxNullableConnectionType(1));
+			request.getMessage().setConnectionType(new BayeuxNullableConnectionType(BayeuxConnectionType.LongPolling));
 			request.setCallback(new SingleCallback<ClientResponseArgs>() {
 				@Override
 				public void invoke(ClientResponseArgs responseArgs) {

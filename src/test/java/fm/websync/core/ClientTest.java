@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import fm.core.NullableBoolean;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class ClientTest {
 			} catch (InterruptedException e) {
 			}
 			byte[] reply = ("[" + String.join(",", out) + "]").getBytes(UTF_8);
-			ex.sendResponseHeaders(200, reply.length);
+			ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, reply.length);
 			ex.getResponseBody().write(reply);
 			ex.close();
 		});

@@ -105,7 +105,7 @@ public class ChartHelper {
 			chart = new BankAccountsChart();
 			chart.setChartID(R.string.chart_bankaccounts);		
 			graphData.chartID = chartID;
-			graphData.refreshSource = 0;		
+			graphData.refreshSource = DashboardHelper.refreshFromCache;		
 			data = dbHelper.getData(networkListener, mContext, graphData).graphData;
 			chart.setData(data != null ?
 				dbHelper.fromJSon(data,
@@ -118,7 +118,7 @@ public class ChartHelper {
 			chart = new CheckPNoteChart();
 			chart.setChartID(chartID==R.string.chart_companycheckpnotes?R.string.chart_companycheckpnotes: R.string.chart_checkpnotes);
 			graphData.chartID = chartID;
-			graphData.refreshSource = 0;		
+			graphData.refreshSource = DashboardHelper.refreshFromCache;		
 			data = dbHelper.getData(networkListener, mContext, graphData).graphData;
 			chart.setData(data != null ?
 				 dbHelper.fromJSon(data,
@@ -128,7 +128,7 @@ public class ChartHelper {
 			chart = new DebtorsChart();
 			chart.setChartID(R.string.chart_debtors);
 			graphData.chartID = chartID;
-			graphData.refreshSource = 0;		
+			graphData.refreshSource = DashboardHelper.refreshFromCache;		
 			data = dbHelper.getData(networkListener, mContext, graphData).graphData;
 			chart.setData(data != null ?
 				dbHelper.fromJSon(data, MClsDebtorsInfResult.class)
@@ -138,7 +138,7 @@ public class ChartHelper {
 			chart = new InventoryChart();
 			chart.setChartID(R.string.chart_inventoryinfo);
 			graphData.chartID = chartID;
-			graphData.refreshSource = 0;		
+			graphData.refreshSource = DashboardHelper.refreshFromCache;		
 			data = dbHelper.getData(networkListener, mContext, graphData).graphData;
 			chart.setData(data != null ?
 				dbHelper.fromJSon(data, MClsInventoryInfResult.class)
@@ -148,7 +148,7 @@ public class ChartHelper {
 			chart = new PayeesChart();
 			chart.setChartID(R.string.chart_payees);
 			graphData.chartID = chartID;
-			graphData.refreshSource = 0;		
+			graphData.refreshSource = DashboardHelper.refreshFromCache;		
 			data = dbHelper.getData(networkListener, mContext, graphData).graphData;
 			chart.setData(data != null ? dbHelper.fromJSon(data, MClsPayeesInfResult.class)
 					: null);
@@ -157,7 +157,7 @@ public class ChartHelper {
 			chart = new PurchaseOrdersChart();
 			chart.setChartID(R.string.chart_purchaseorders);
 			graphData.chartID = chartID;
-			graphData.refreshSource = 0;		
+			graphData.refreshSource = DashboardHelper.refreshFromCache;		
 			data = dbHelper.getData(networkListener, mContext, graphData).graphData;
 			chart.setData(data != null ?
 				 dbHelper.fromJSon(data, MClsPurchaseOrdersInfResult.class)
@@ -167,7 +167,7 @@ public class ChartHelper {
 			chart = new SalesOrdersChart();
 			chart.setChartID(R.string.chart_salesorders);
 			graphData.chartID = chartID;
-			graphData.refreshSource = 0;		
+			graphData.refreshSource = DashboardHelper.refreshFromCache;		
 			data = dbHelper.getData(networkListener, mContext, graphData).graphData;
 			chart.setData(data != null ?
 				 dbHelper.fromJSon(data, MClsSalesOrdersInfResult.class)
@@ -177,7 +177,7 @@ public class ChartHelper {
 			chart = new SafeDepositChart();
 			chart.setChartID(R.string.chart_safedeposits);
 			graphData.chartID = chartID;
-			graphData.refreshSource = 0;		
+			graphData.refreshSource = DashboardHelper.refreshFromCache;		
 			data = dbHelper.getData(networkListener, mContext, graphData).graphData;
 			chart.setData(data != null ?
 				  dbHelper.fromJSon(data, MClsSafeDepositsInfResult.class)
@@ -187,7 +187,7 @@ public class ChartHelper {
 			chart = new TotalSalesChart();
 			chart.setChartID(R.string.chart_totalsales);
 			graphData.chartID = chartID;
-			graphData.refreshSource = 0;		
+			graphData.refreshSource = DashboardHelper.refreshFromCache;		
 			data = dbHelper.getData(networkListener, mContext, graphData).graphData;
 			chart.setData(data != null ?
 				dbHelper.fromJSon(data,
@@ -204,7 +204,7 @@ public class ChartHelper {
 		// Duration 3 labels by month and year; every other duration labels by day.
 		switch (ctx.getDuration()) {
 
-		case 3:
+		case DashboardHelper.dThisYear:
 			format_date = "MMM yyyy";
 			break;
 

@@ -69,7 +69,7 @@ public class PurchaseOrdersChart extends BaseChart {
 		// Daily duration keeps a single bar, for the element dated DateOfInf. Every other duration
 		// gets one bar per OrderData element, in list order.
 		int arrSize = 1;
-		if (((Dashboard) ctx).getDuration() == 0)// daily
+		if (((Dashboard) ctx).getDuration() == DashboardHelper.dToday)// daily
 		{
 			arrSize = 1;
 		} else {
@@ -89,7 +89,7 @@ public class PurchaseOrdersChart extends BaseChart {
 
 			// Date.compareTo works to the millisecond, so an element is kept only when its
 			// timestamp equals DateOfInf exactly. Falling on the same day is not enough.
-			if (((Dashboard) ctx).getDuration() == 0) {
+			if (((Dashboard) ctx).getDuration() == DashboardHelper.dToday) {
 				// In case of daily, check obtained date against initial date.
 				Date datetocompare = LDateTimeHelper
 						.getCalendarFromLDateTime(data.DateOfInf).getTime();
@@ -119,17 +119,17 @@ public class PurchaseOrdersChart extends BaseChart {
 		xLabels = dateListStr;
 		// Any duration outside 0 to 3 keeps the date labels and axis name set above.
 		switch (((Dashboard) ctx).getDuration()) {
-		case 0:
-		case 1:
+		case DashboardHelper.dToday:
+		case DashboardHelper.dThisWeek:
 			// X Axis name = Day and day labels.
 			xAxisName = ctx.getString(R.string.chartlabel_day);
 			xLabels = dayListStr;
 			break;
-		case 2:
+		case DashboardHelper.dThisMonth:
 			xAxisName = ctx.getString(R.string.chartlabel_date);
 			xLabels = dateListStr;
 			break;
-		case 3:
+		case DashboardHelper.dThisYear:
 			xAxisName = ctx.getString(R.string.chartlabel_month);
 			xLabels = monthListStr;
 			break;
@@ -267,7 +267,7 @@ public class PurchaseOrdersChart extends BaseChart {
 
 				MClsInfDetailDateAndValue element = data.OrderData.get(i);
 
-				if (((Dashboard) ctx).getDuration() == 0) {// Daily duration
+				if (((Dashboard) ctx).getDuration() == DashboardHelper.dToday) {// Daily duration
 															// selected
 					Date elementDate = LDateTimeHelper
 							.getCalendarFromLDateTime(element.lDate).getTime();

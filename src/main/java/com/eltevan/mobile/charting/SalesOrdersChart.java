@@ -63,7 +63,7 @@ public class SalesOrdersChart  extends BaseChart {
         // Daily reserves one slot for the element dated DateOfInf. Other durations reserve one
         // slot per OrderData element.
         int arrSize = 1;
-		if (((Dashboard)ctx).getDuration() == 0)// daily
+		if (((Dashboard)ctx).getDuration() == DashboardHelper.dToday)// daily
 		{
 			arrSize = 1;
 		} else {
@@ -82,7 +82,7 @@ public class SalesOrdersChart  extends BaseChart {
 			
 			// compareTo is exact to the millisecond, so only an element whose timestamp equals
 			// DateOfInf fills the daily slot.
-			if (((Dashboard)ctx).getDuration() == 0)// daily
+			if (((Dashboard)ctx).getDuration() == DashboardHelper.dToday)// daily
 			{
 				// Be sure that we're getting correct data. In case of 
 				// daily, check obtained date against initial date.
@@ -110,17 +110,17 @@ public class SalesOrdersChart  extends BaseChart {
 		// Durations 0 and 1 use weekday labels, 2 uses dates and 3 uses months. Any other value
 		// keeps the date labels set above.
 		switch(((Dashboard)ctx).getDuration()){
-        case 0:              
-        case 1:
+        case DashboardHelper.dToday:              
+        case DashboardHelper.dThisWeek:
         	// X Axis name = Day and day labels.
         	xAxisName = ctx.getString(R.string.chartlabel_day);
 			xLabels = dayListStr;
               break;
-        case 2:
+        case DashboardHelper.dThisMonth:
         	xAxisName = ctx.getString(R.string.chartlabel_date);
 			xLabels = dateListStr;
               break;
-        case 3:
+        case DashboardHelper.dThisYear:
         	xAxisName = ctx.getString(R.string.chartlabel_month);
 			xLabels = monthListStr;
               break;
@@ -258,7 +258,7 @@ public class SalesOrdersChart  extends BaseChart {
 			
 				MClsInfDetailDateAndValue element = data.OrderData.get(i);
 				
-				if (((Dashboard)ctx).getDuration() == 0) {// Check to get correct value for daily duration.
+				if (((Dashboard)ctx).getDuration() == DashboardHelper.dToday) {// Check to get correct value for daily duration.
 				
 					Date elementDate = LDateTimeHelper.getCalendarFromLDateTime(element.lDate).getTime();
 					Date dateOfInf = LDateTimeHelper.getCalendarFromLDateTime(data.DateOfInf).getTime();  			

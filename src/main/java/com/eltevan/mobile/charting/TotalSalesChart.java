@@ -60,7 +60,7 @@ public class TotalSalesChart extends BaseChart {
 			
 				MClsInfDetailDateAndValue element = data.SalesData.get(i);
 				
-				if (((Dashboard)ctx).getDuration() == 0) {// Daily duration selected
+				if (((Dashboard)ctx).getDuration() == DashboardHelper.dToday) {// Daily duration selected
 				
 					Date elementDate = LDateTimeHelper.getCalendarFromLDateTime(element.lDate).getTime();
 					Date dateOfInf = LDateTimeHelper.getCalendarFromLDateTime(data.DateOfInf).getTime();  // Initial date.		
@@ -93,7 +93,7 @@ public class TotalSalesChart extends BaseChart {
         // Daily keeps one bar, for the element dated DateOfInf. Other durations keep one bar per
         // SalesData element.
         int arrSize = 1;
-		if (((Dashboard)ctx).getDuration() == 0)// daily
+		if (((Dashboard)ctx).getDuration() == DashboardHelper.dToday)// daily
 		{
 			arrSize = 1;
 		} else {
@@ -111,7 +111,7 @@ public class TotalSalesChart extends BaseChart {
 			Date elementDate = LDateTimeHelper.getCalendarFromLDateTime(element.lDate).getTime();
 			
 			// The match is exact to the millisecond through Date.compareTo, not by calendar day.
-			if (((Dashboard)ctx).getDuration() == 0) // Daily
+			if (((Dashboard)ctx).getDuration() == DashboardHelper.dToday) // Daily
 			{
 				// Be sure that we're getting correct data. In case of daily, check obtained date against initial date.
 				Date datetocompare = LDateTimeHelper.getCalendarFromLDateTime(data.DateOfInf).getTime();
@@ -137,17 +137,17 @@ public class TotalSalesChart extends BaseChart {
 		xLabels = dateListStr;
 		// An unlisted duration keeps the date labels and axis name assigned above.
 		switch(((Dashboard)ctx).getDuration()){
-        case 0:              
-        case 1:
+        case DashboardHelper.dToday:              
+        case DashboardHelper.dThisWeek:
         	// X Axis name = Day and day labels.
         	xAxisName = ctx.getString(R.string.chartlabel_day);
 			xLabels = dayListStr;
               break;
-        case 2:
+        case DashboardHelper.dThisMonth:
         	xAxisName = ctx.getString(R.string.chartlabel_date);
 			xLabels = dateListStr;
               break;
-        case 3:
+        case DashboardHelper.dThisYear:
         	xAxisName = ctx.getString(R.string.chartlabel_month);
 			xLabels = monthListStr;
               break;

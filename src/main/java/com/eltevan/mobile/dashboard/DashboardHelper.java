@@ -166,14 +166,14 @@ public class DashboardHelper {
 	public GraphDataInfo getData(NetworkResultListener listener, Dashboard appCtx, GraphDataInfo data,
 			boolean forceRefreshFromService) {
 		// Look for the data at the cache
-		if (data.refreshSource == 0 && appCtx.getGraphDataList() != null) {
+		if (data.refreshSource == refreshFromCache && appCtx.getGraphDataList() != null) {
 			for (GraphDataInfo graphData : appCtx.getGraphDataList()) {
 				if (data.chartID == graphData.chartID) {
 					if (appCtx.getCurrency() == graphData.currency
 							&& appCtx.getDuration() == graphData.duration
 							&& appCtx.getLoginResult().FirmNr.equals(graphData.firmNr)
 							&& appCtx.getLoginResult().PeriodNr.equals(graphData.periodNr)) {
-						graphData.refreshSource = 0;
+						graphData.refreshSource = refreshFromCache;
 						return graphData;
 					}
 				}
@@ -181,19 +181,19 @@ public class DashboardHelper {
 		}
 
 		// Look at the database
-		if (data.refreshSource == 0 || data.refreshSource == 1) {
+		if (data.refreshSource == refreshFromCache || data.refreshSource == refreshFromDB) {
 			GraphDataInfo dbData = appCtx.getAppDbHelper().getGraphData(data.chartID, appCtx.getCurrency(),
 					appCtx.getDuration(), appCtx.getLoginResult().FirmNr, appCtx
 							.getLoginResult().PeriodNr);
 			if (dbData != null && dbData.graphData != null && dbData.graphData.length() > 0) {
-				dbData.refreshSource = 1;
+				dbData.refreshSource = refreshFromDB;
 				return dbData;
 			}
 		}
 
 		// Get data from the service
-		if ((data.refreshSource == 2 || forceRefreshFromService) && appCtx.isOnline()) {
-			data.refreshSource = 2;
+		if ((data.refreshSource == refreshFromService || forceRefreshFromService) && appCtx.isOnline()) {
+			data.refreshSource = refreshFromService;
 			String cPass = decryptPassword(appCtx, appCtx.getLoginResult().password);
 			if (appCtx.getLoginResult().product == product_tiger) {
 				// Get from Comet Server

@@ -191,7 +191,7 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 			columnLabels[2] = getString(R.string.chartlabel_age);
 			columnLabels[3] = getString(R.string.chartlabel_amount);
 
-			displayList(R.id.listtitle_right, R.string.chart_top5debtors, R.id.singlelist, columnLabels, colsNameDateValueInt,((MClsDebtorsInfResult)chart.getData()).TopNDebtor,3);
+			displayList(R.id.listtitle_right, R.string.chart_top5debtors, R.id.singlelist, columnLabels, colsNameDateValueInt,((MClsDebtorsInfResult)chart.getData()).TopNDebtor,detailTypeArp);
 			break;
 		case R.string.chart_payees:
 			columnLabels= new String[4];
@@ -200,7 +200,7 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 			columnLabels[2] = getString(R.string.chartlabel_age);
 			columnLabels[3] = getString(R.string.chartlabel_amount);
 
-			displayList(R.id.listtitle_right, R.string.chart_top5payees, R.id.singlelist, columnLabels, colsNameDateValueInt,((MClsPayeesInfResult)chart.getData()).TopNPayee,3);
+			displayList(R.id.listtitle_right, R.string.chart_top5payees, R.id.singlelist, columnLabels, colsNameDateValueInt,((MClsPayeesInfResult)chart.getData()).TopNPayee,detailTypeArp);
 			break;
 		case R.string.chart_inventoryinfo:
 			 leftColumnLabels =new String[3];
@@ -213,8 +213,8 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 			rightColumnLabels[0] = getString(R.string.chartlabel_item);
 			rightColumnLabels[1] = getString(R.string.chartlabel_quantity);
 			
-			displayList(R.id.listtitle_left, R.string.chart_top5valueditems, R.id.list_left, leftColumnLabels, colsNameValuePercent,((MClsInventoryInfResult)chart.getData()).TopNProduct,1);
-			displayList(R.id.listtitle_right, R.string.chart_top5solditemlevel, R.id.list_right, rightColumnLabels, colsNameValue,((MClsInventoryInfResult)chart.getData()).TopNSellingProduct,1);
+			displayList(R.id.listtitle_left, R.string.chart_top5valueditems, R.id.list_left, leftColumnLabels, colsNameValuePercent,((MClsInventoryInfResult)chart.getData()).TopNProduct,detailTypeItem);
+			displayList(R.id.listtitle_right, R.string.chart_top5solditemlevel, R.id.list_right, rightColumnLabels, colsNameValue,((MClsInventoryInfResult)chart.getData()).TopNSellingProduct,detailTypeItem);
 			break;
 		case R.string.chart_purchaseorders:
 			leftColumnLabels =new String[2];
@@ -227,8 +227,8 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 			rightColumnLabels[1] = getString(R.string.chartlabel_amount);
 			rightColumnLabels[2] = getString(R.string.chartlabel_percent);
 			
-			displayList(R.id.listtitle_left, R.string.chart_top5purchaseditems, R.id.list_left, leftColumnLabels, colsNameValue,((MClsPurchaseOrdersInfResult)chart.getData()).TopNProduct,1);
-			displayList(R.id.listtitle_right, R.string.chart_top5vendors, R.id.list_right, rightColumnLabels, colsNameValuePercent,((MClsPurchaseOrdersInfResult)chart.getData()).TopNVendor,3);
+			displayList(R.id.listtitle_left, R.string.chart_top5purchaseditems, R.id.list_left, leftColumnLabels, colsNameValue,((MClsPurchaseOrdersInfResult)chart.getData()).TopNProduct,detailTypeItem);
+			displayList(R.id.listtitle_right, R.string.chart_top5vendors, R.id.list_right, rightColumnLabels, colsNameValuePercent,((MClsPurchaseOrdersInfResult)chart.getData()).TopNVendor,detailTypeArp);
 			break;
 		case R.string.chart_salesorders:
 			 leftColumnLabels =new String[2];
@@ -240,8 +240,8 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 			rightColumnLabels[0] = getString(R.string.chartlabel_client);
 			rightColumnLabels[1] = getString(R.string.chartlabel_amount);
 			
-			displayList(R.id.listtitle_left, R.string.chart_top5ordereditems, R.id.list_left, leftColumnLabels, colsNameValue,((MClsSalesOrdersInfResult)chart.getData()).TopNProduct,1);
-			displayList(R.id.listtitle_right, R.string.chart_top5orderingclients, R.id.list_right, rightColumnLabels, colsNameValue,((MClsSalesOrdersInfResult)chart.getData()).TopNCustomer,3);
+			displayList(R.id.listtitle_left, R.string.chart_top5ordereditems, R.id.list_left, leftColumnLabels, colsNameValue,((MClsSalesOrdersInfResult)chart.getData()).TopNProduct,detailTypeItem);
+			displayList(R.id.listtitle_right, R.string.chart_top5orderingclients, R.id.list_right, rightColumnLabels, colsNameValue,((MClsSalesOrdersInfResult)chart.getData()).TopNCustomer,detailTypeArp);
 			break;
 		case R.string.chart_totalsales:
 			 leftColumnLabels =new String[2];
@@ -253,8 +253,8 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 			rightColumnLabels[0] = getString(R.string.chartlabel_client);
 			rightColumnLabels[1] = getString(R.string.chartlabel_amount);
 			
-			displayList(R.id.listtitle_left, R.string.chart_top5solditems, R.id.list_left, leftColumnLabels, colsNameValue,((MClsSalesInfResult)chart.getData()).TopNProduct,1);
-			displayList(R.id.listtitle_right, R.string.chart_top5clients, R.id.list_right, rightColumnLabels, colsNameValue,((MClsSalesInfResult)chart.getData()).TopNCustomer,3);
+			displayList(R.id.listtitle_left, R.string.chart_top5solditems, R.id.list_left, leftColumnLabels, colsNameValue,((MClsSalesInfResult)chart.getData()).TopNProduct,detailTypeItem);
+			displayList(R.id.listtitle_right, R.string.chart_top5clients, R.id.list_right, rightColumnLabels, colsNameValue,((MClsSalesInfResult)chart.getData()).TopNCustomer,detailTypeArp);
 			break;
 		case R.string.chart_safedeposits:
 			 columnLabels =new String[2];

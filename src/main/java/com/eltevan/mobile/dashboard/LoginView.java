@@ -64,7 +64,7 @@ public class LoginView extends Activity implements CometServiceListener,EulaForm
 	private PopupWindow pwFirstSteps;
 	private int firstStepsNr = 0;
 	private Button resetBtn;
-	private int productIndex = 1;
+	private int productIndex = DashboardHelper.product_tiger;
 	private View firstStepsView;
 	private CometLoginService cometService;
 	private MediaPlayer mediaPlayer;
@@ -195,14 +195,14 @@ public class LoginView extends Activity implements CometServiceListener,EulaForm
 							mDialog.show();
 						}
 						
-						if(productIndex == 2)
+						if(productIndex == DashboardHelper.product_jguar)
 						{
 							LoginService loginService = new LoginService();
 							WebServiceHelper.URL = URL;					
 							String responseStr = loginService.sendRequest(user, pass);	
 							completeLogin(responseStr);
 						}
-						else if(productIndex == 1)
+						else if(productIndex == DashboardHelper.product_tiger)
 						{
 							String requestUID = UUID.randomUUID().toString();
 							
@@ -407,8 +407,8 @@ public class LoginView extends Activity implements CometServiceListener,EulaForm
 				// Set common data for layout display
 				WebServiceHelper.URL = appCtx.isDemo() ? appCtx.getDemoURL() : urlTxt.getText().toString();
 				appCtx.setOnline(true);
-				appCtx.setCurrency(0);
-				appCtx.setDuration(0);
+				appCtx.setCurrency(DashboardHelper.curLocal);
+				appCtx.setDuration(DashboardHelper.dToday);
 				appCtx.setActivePage(0);
 				
 				// Canceling the app and running main dashboard

@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -124,7 +125,7 @@ public class MainScreen extends SherlockFragmentActivity implements
 		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) != Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			// Restrict to Portrait if it is a phone.
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			quickAction = new QuickAction(this, 1);
+			quickAction = new QuickAction(this, LinearLayout.VERTICAL);
 			createPopupMenu();
 		}
 
@@ -139,7 +140,7 @@ public class MainScreen extends SherlockFragmentActivity implements
 				SensorManager.SENSOR_DELAY_UI);
 		mSensorListener.setOnShakeListener(new ShakeEventListener.OnShakeListener() {
 			public void onShake() {
-				doRefresh(2, 0);
+				doRefresh(DashboardHelper.refreshFromService, 0);
 			}
 		});
 	}
@@ -178,11 +179,11 @@ public class MainScreen extends SherlockFragmentActivity implements
 					data = helper.getData(this, mAppCtx, data,
 							refreshAlsoFromService);
 					if (!refreshedFromService
-							&& data.refreshSource == 2)
+							&& data.refreshSource == DashboardHelper.refreshFromService)
 						refreshedFromService = true;
 				}
 			}
-			if (updateUI && refreshSource != 2
+			if (updateUI && refreshSource != DashboardHelper.refreshFromService
 					&& !refreshedFromService) {
 				// Update the UI if data was not refreshed from service
 				UpdateUITask task = new UpdateUITask();
@@ -443,7 +444,7 @@ public class MainScreen extends SherlockFragmentActivity implements
 			refreshButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					doRefresh(2, 0);
+					doRefresh(DashboardHelper.refreshFromService, 0);
 				}
 			});
 			settingsButton = (ImageView) mCustomView
@@ -459,7 +460,7 @@ public class MainScreen extends SherlockFragmentActivity implements
 					.findViewById(R.id.currencyButton);
 			// The view id doubles as the toggle state and holds a drawable resource id. After this
 			// call the view no longer carries R.id.currencyButton.
-			currencyButton.setId(mAppCtx.getCurrency() == 1 ? R.drawable.icon_tl : R.drawable.icon_currency);
+			currencyButton.setId(mAppCtx.getCurrency() == DashboardHelper.curReporting ? R.drawable.icon_tl : R.drawable.icon_currency);
 			currencyButton.setImageResource(currencyButton.getId());
 			currencyButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -470,14 +471,14 @@ public class MainScreen extends SherlockFragmentActivity implements
 					if (view.getId() == R.drawable.icon_currency) {
 						((ImageView) view).setImageResource(R.drawable.icon_tl);
 						view.setId(R.drawable.icon_tl);
-						mAppCtx.setCurrency(1);
+						mAppCtx.setCurrency(DashboardHelper.curReporting);
 					} else {
 						((ImageView) view)
 								.setImageResource(R.drawable.icon_currency);
 						view.setId(R.drawable.icon_currency);
-						mAppCtx.setCurrency(0);
+						mAppCtx.setCurrency(DashboardHelper.curLocal);
 					}
-					doRefresh(0, 0, true);
+					doRefresh(DashboardHelper.refreshFromCache, 0, true);
 				}
 			});
 			logoutButton = (ImageView) mCustomView
@@ -506,8 +507,8 @@ public class MainScreen extends SherlockFragmentActivity implements
 					thisWeekBtn.setChecked(false);
 					thisMonthBtn.setChecked(false);
 					thisYearBtn.setChecked(false);
-					mAppCtx.setDuration(0);
-					doRefresh(1, 0);
+					mAppCtx.setDuration(DashboardHelper.dToday);
+					doRefresh(DashboardHelper.refreshFromDB, 0);
 				}
 			});
 			thisWeekBtn.setOnClickListener(new View.OnClickListener() {
@@ -516,8 +517,8 @@ public class MainScreen extends SherlockFragmentActivity implements
 					todayBtn.setChecked(false);
 					thisMonthBtn.setChecked(false);
 					thisYearBtn.setChecked(false);
-					mAppCtx.setDuration(1);
-					doRefresh(1, 0);
+					mAppCtx.setDuration(DashboardHelper.dThisWeek);
+					doRefresh(DashboardHelper.refreshFromDB, 0);
 				}
 			});
 			thisMonthBtn.setOnClickListener(new View.OnClickListener() {
@@ -526,8 +527,8 @@ public class MainScreen extends SherlockFragmentActivity implements
 					thisWeekBtn.setChecked(false);
 					todayBtn.setChecked(false);
 					thisYearBtn.setChecked(false);
-					mAppCtx.setDuration(2);
-					doRefresh(1, 0);
+					mAppCtx.setDuration(DashboardHelper.dThisMonth);
+					doRefresh(DashboardHelper.refreshFromDB, 0);
 				}
 			});
 			thisYearBtn.setOnClickListener(new View.OnClickListener() {
@@ -536,8 +537,8 @@ public class MainScreen extends SherlockFragmentActivity implements
 					thisWeekBtn.setChecked(false);
 					thisMonthBtn.setChecked(false);
 					todayBtn.setChecked(false);
-					mAppCtx.setDuration(3);
-					doRefresh(1, 0);
+					mAppCtx.setDuration(DashboardHelper.dThisYear);
+					doRefresh(DashboardHelper.refreshFromDB, 0);
 				}
 			});
 		} else {
@@ -559,26 +560,26 @@ public class MainScreen extends SherlockFragmentActivity implements
 				public void onClick(View v) {
 					// Cycle day -> week -> month -> year -> day
 					switch (mAppCtx.getDuration()) {
-					case 0:
-						mAppCtx.setDuration(1);
+					case DashboardHelper.dToday:
+						mAppCtx.setDuration(DashboardHelper.dThisWeek);
 						changeDurationButton.setImageResource(R.drawable.icon_1h);
 						break;
-					case 1:
-						mAppCtx.setDuration(2);
+					case DashboardHelper.dThisWeek:
+						mAppCtx.setDuration(DashboardHelper.dThisMonth);
 						changeDurationButton.setImageResource(R.drawable.icon_1a);
 						break;
-					case 2:
-						mAppCtx.setDuration(3);
+					case DashboardHelper.dThisMonth:
+						mAppCtx.setDuration(DashboardHelper.dThisYear);
 						changeDurationButton.setImageResource(R.drawable.icon_1y);
 						break;
-					case 3:
-						mAppCtx.setDuration(0);
+					case DashboardHelper.dThisYear:
+						mAppCtx.setDuration(DashboardHelper.dToday);
 						changeDurationButton.setImageResource(R.drawable.icon_1g);
 						break;
 					default:
 						break;
 					}
-					doRefresh(1, 0);
+					doRefresh(DashboardHelper.refreshFromDB, 0);
 				}
 			});
 
@@ -848,7 +849,7 @@ public class MainScreen extends SherlockFragmentActivity implements
 						ActionItem actionItem = quickAction.getActionItem(pos);
 
 						if (actionId == ID_REFRESH) {
-							doRefresh(2, 0);
+							doRefresh(DashboardHelper.refreshFromService, 0);
 							quickAction.dismiss();
 
 						} else if (actionId == ID_SETTINGS) {
@@ -858,16 +859,16 @@ public class MainScreen extends SherlockFragmentActivity implements
 						} else if (actionId == ID_CURRENCY) {
 							// Toggles currency between 0 and 1 and shows the icon of the other
 							// currency, as the tablet button does.
-							if (mAppCtx.getCurrency() == 1) {
-								mAppCtx.setCurrency(0);
+							if (mAppCtx.getCurrency() == DashboardHelper.curReporting) {
+								mAppCtx.setCurrency(DashboardHelper.curLocal);
 								actionItem.setIcon(getResources().getDrawable(R.drawable.icon_currency));
 								
 							} else {
-								mAppCtx.setCurrency(1);
+								mAppCtx.setCurrency(DashboardHelper.curReporting);
 								actionItem.setIcon(getResources().getDrawable(R.drawable.icon_tl));
 								
 							}
-							doRefresh(0, 0,
+							doRefresh(DashboardHelper.refreshFromCache, 0,
 									true);
 						} else if (actionId == ID_LOGOUT) {
 							logout();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.Window;
 import com.eltevan.mobile.R;
 import com.eltevan.mobile.services.LoginResult;
 
@@ -29,7 +30,7 @@ public class SettingsActivity extends SherlockActivity {
 	@Override
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		this.requestWindowFeature(8L);
+		this.requestWindowFeature(Window.FEATURE_ACTION_BAR);
 		
 		setContentView(R.layout.view_settings);		
 		getSupportActionBar().setTitle(getResources().getString(R.string.menu_settings));

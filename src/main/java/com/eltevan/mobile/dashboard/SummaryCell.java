@@ -126,7 +126,7 @@ public class SummaryCell extends FrameLayout {
 				String currCode = "";
 				// Currency 0 selects the local currency code; any other value selects the
 				// reporting currency code.
-				if (mContext.getCurrency() == 0) {
+				if (mContext.getCurrency() == DashboardHelper.curLocal) {
 					currCode = mContext.getLoginResult().LocalCurrCode;
 				} else {
 					currCode = mContext.getLoginResult().RepCurrCode;

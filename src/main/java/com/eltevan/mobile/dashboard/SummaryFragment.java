@@ -168,7 +168,7 @@ public class SummaryFragment extends SherlockFragment implements
 						cell.setChartID(chartID);
 						addChart(cell, p);
 
-						((MainScreen) getActivity()).doRefresh(2, chartID);
+						((MainScreen) getActivity()).doRefresh(DashboardHelper.refreshFromService, chartID);
 					} else {
 						Toast.makeText(mAppCtx, R.string.no_connection_error,
 								Toast.LENGTH_SHORT).show();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.eltevan.mobile.dashboard.Dashboard;
+import com.eltevan.mobile.dashboard.DashboardHelper;
 import com.eltevan.mobile.services.LoginResult;
 import com.eltevan.mobile.services.MClsBankAccountsInfResult;
 import com.eltevan.mobile.services.MClsSalesInfResult;
@@ -67,9 +68,9 @@ public class ChartsTest {
 		TotalSalesChart chart = new TotalSalesChart();
 		chart.setData(parse("{'DateOfInf':" + day(31) + ",'SalesData':[{'lDate':" + day(30)
 				+ ",'lValue':120.5},{'lDate':" + day(31) + ",'lValue':80}]}", MClsSalesInfResult.class));
-		app.setDuration(0);
+		app.setDuration(DashboardHelper.dToday);
 		assertEquals(80, chart.getTotalValue(app), 0);
-		app.setDuration(2);
+		app.setDuration(DashboardHelper.dThisMonth);
 		assertEquals(200.5, chart.getTotalValue(app), 0);
 	}
 }

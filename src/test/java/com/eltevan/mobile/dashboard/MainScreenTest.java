@@ -162,7 +162,7 @@ public class MainScreenTest {
 		list.clickOnItem(0);
 		awaitRefresh();
 		for (int duration = 0; duration < 4; duration++)
-			assertTrue(stored(R.string.chart_totalsales, 0, duration));
+			assertTrue(stored(R.string.chart_totalsales, DashboardHelper.curLocal, duration));
 		assertTrue(((ViewGroup) cell.findViewById(R.id.chart)).getChildAt(0) instanceof GraphicalView);
 		assertEquals("Total sales", text(cell, R.id.title));
 		assertTotal(cell, "10,285.00", "TRY");
@@ -203,7 +203,7 @@ public class MainScreenTest {
 		started.countDown();
 		awaitRefresh();
 		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
-		assertTrue(stored(R.string.chart_bankaccounts, 0, 3));
+		assertTrue(stored(R.string.chart_bankaccounts, DashboardHelper.curLocal, DashboardHelper.dThisYear));
 		assertEquals("475,440.75", text(cell, R.id.total));
 
 		forgetData();
@@ -212,7 +212,7 @@ public class MainScreenTest {
 				SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
 						.setValues(shaken).setTimestamp(System.nanoTime()).build());
 		awaitRefresh();
-		assertTrue(stored(R.string.chart_bankaccounts, 0, 3));
+		assertTrue(stored(R.string.chart_bankaccounts, DashboardHelper.curLocal, DashboardHelper.dThisYear));
 	}
 
 	@Test
@@ -246,7 +246,7 @@ public class MainScreenTest {
 		forgetData();
 		bar(R.id.refreshButton).performClick();
 		awaitRefresh();
-		assertTrue(stored(R.string.chart_totalsales, 0, 0));
+		assertTrue(stored(R.string.chart_totalsales, DashboardHelper.curLocal, DashboardHelper.dToday));
 
 		bar(R.id.segmentedControlButton4).performClick();
 		awaitRefresh();

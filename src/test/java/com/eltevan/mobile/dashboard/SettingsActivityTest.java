@@ -32,7 +32,7 @@ public class SettingsActivityTest {
 		Dashboard app = (Dashboard) AppTestSupport.login(AppTestSupport.MERT).getApplication();
 		AppTestSupport.awaitStarted(MainScreen.class);
 		AppTestSupport.fetchCharts(app, R.string.chart_totalsales);
-		assertNotNull(app.getAppDbHelper().getGraphData(R.string.chart_totalsales, 0, 0, "1", "3"));
+		assertNotNull(app.getAppDbHelper().getGraphData(R.string.chart_totalsales, DashboardHelper.curLocal, DashboardHelper.dToday, "1", "3"));
 
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		EditText url = (EditText) settings.findViewById(R.id.url), pin = (EditText) settings.findViewById(R.id.pin);
@@ -53,7 +53,7 @@ public class SettingsActivityTest {
 		LoginResult saved = app.getAppDbHelper().getLoginInfo();
 		assertEquals("078YT87BH1ZRUA8ZB3OAOO3K93 DEMOPINPLACEHOLDER 33", saved.URL + " " + saved.pin + " " + saved.FirmNr);
 		assertNull(app.getAppDbHelper().getLayoutList(null));
-		assertNull(app.getAppDbHelper().getGraphData(R.string.chart_totalsales, 0, 0, "1", "3"));
+		assertNull(app.getAppDbHelper().getGraphData(R.string.chart_totalsales, DashboardHelper.curLocal, DashboardHelper.dToday, "1", "3"));
 		assertTrue(app.getLayoutList().isEmpty());
 		assertNull(app.getGraphDataList());
 		Intent restart = shadowOf(app).getNextStartedActivity();

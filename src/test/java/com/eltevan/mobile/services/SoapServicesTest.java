@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.eltevan.mobile.dashboard.DashboardHelper;
 import com.google.gson.Gson;
 
 import backend.BackendServer;
@@ -27,7 +28,7 @@ public class SoapServicesTest {
 		assertEquals("33 1 TRY USD", r.FirmNr + " " + r.PeriodNr + " " + r.LocalCurrCode + " " + r.RepCurrCode);
 
 		WebServiceParams params = new WebServiceParams();
-		params.duration = 1;
+		params.duration = DashboardHelper.dThisWeek;
 		params.firm = r.FirmNr;
 		params.period = r.PeriodNr;
 		params.language = "TRTR";
