@@ -153,9 +153,9 @@ public class DashboardDBHelper extends SQLiteOpenHelper {
 		
 		Cursor cur=appDb.rawQuery("Select * from "+loginTable, null);
 		// 0 means no login has been stored.
-		int x=cur.getCount();
+		int loginCount=cur.getCount();
 		cur.close();
-		return x;
+		return loginCount;
 	}
 	
 	public LoginResult getLoginInfo()
@@ -328,18 +328,18 @@ public class DashboardDBHelper extends SQLiteOpenHelper {
 		return graphData;
 	}
 	
-	public void addOrUpdateGraphData(GraphDataInfo GraphData)
+	public void addOrUpdateGraphData(GraphDataInfo graphData)
 	{
 		GraphDataInfo dbGraphData=new GraphDataInfo();
 		// Update when a row for this key exists, otherwise insert.
-		dbGraphData=getGraphData(GraphData.chartID, GraphData.currency, GraphData.duration, GraphData.firmNr, GraphData.periodNr);
+		dbGraphData=getGraphData(graphData.chartID, graphData.currency, graphData.duration, graphData.firmNr, graphData.periodNr);
 		if(dbGraphData!=null)
 		{
-			UpdateGraphData(GraphData);
+			UpdateGraphData(graphData);
 		}
 		else
 		{
-			AddGraphData(GraphData);
+			AddGraphData(graphData);
 		}
 	}
 

@@ -61,8 +61,7 @@ public class DashboardHelper {
 	public static final int product_jguar = 2;
 
 	public static ArrayList<LayoutInfo> getLayoutList(Dashboard appCtx, Integer page) {
-		ArrayList<LayoutInfo> layouts = appCtx.getAppDbHelper().getLayoutList(page);
-		return layouts;
+		return appCtx.getAppDbHelper().getLayoutList(page);
 	}
 
 	public static boolean updateLayout(Dashboard appCtx, int page, int cellIdx, int chartID) {
@@ -115,11 +114,11 @@ public class DashboardHelper {
 		return layout;
 	}
 
-	public <T> T fromJSon(String json, Class<T> object) {
+	public <T> T fromJSon(String json, Class<T> type) {
 		Gson gson = new Gson();
 		// Only parse the string if it starts with a brace
 		if (json.startsWith("{")) {
-			return gson.fromJson(json, object);
+			return gson.fromJson(json, type);
 		}
 		return null;
 	}
@@ -270,112 +269,112 @@ public class DashboardHelper {
 
 	private String getSalesData(Dashboard appCtx, String cPass) {
 		SalesService salesService = new SalesService();
-		WebServiceParams loginData = new WebServiceParams();
-		loginData.duration = appCtx.getDuration();
-		loginData.firm = appCtx.getLoginResult().FirmNr;
-		loginData.isRc = appCtx.getCurrency();
-		loginData.language = "TRTR";
-		loginData.period = appCtx.getLoginResult().PeriodNr;
-		return salesService.sendRequest(loginData, appCtx.getLoginResult().user, cPass);
+		WebServiceParams params = new WebServiceParams();
+		params.duration = appCtx.getDuration();
+		params.firm = appCtx.getLoginResult().FirmNr;
+		params.isRc = appCtx.getCurrency();
+		params.language = "TRTR";
+		params.period = appCtx.getLoginResult().PeriodNr;
+		return salesService.sendRequest(params, appCtx.getLoginResult().user, cPass);
 	}
 
 	private String getBankAccounts(Dashboard appCtx, String cPass) {
-		GetBankAccountsService salesService = new GetBankAccountsService();
-		WebServiceParams loginData = new WebServiceParams();
-		loginData.duration = appCtx.getDuration();
-		loginData.firm = appCtx.getLoginResult().FirmNr;
-		loginData.isRc = appCtx.getCurrency();
-		loginData.language = "TRTR";
-		loginData.period = appCtx.getLoginResult().PeriodNr;
-		return salesService.sendRequest(loginData, appCtx.getLoginResult().user, cPass);
+		GetBankAccountsService service = new GetBankAccountsService();
+		WebServiceParams params = new WebServiceParams();
+		params.duration = appCtx.getDuration();
+		params.firm = appCtx.getLoginResult().FirmNr;
+		params.isRc = appCtx.getCurrency();
+		params.language = "TRTR";
+		params.period = appCtx.getLoginResult().PeriodNr;
+		return service.sendRequest(params, appCtx.getLoginResult().user, cPass);
 	}
 
 	private String getDebtors(Dashboard appCtx, String cPass) {
 		GetDebtorsService service = new GetDebtorsService();
-		WebServiceParams loginData = new WebServiceParams();
-		loginData.duration = appCtx.getDuration();
-		loginData.firm = appCtx.getLoginResult().FirmNr;
-		loginData.isRc = appCtx.getCurrency();
-		loginData.language = "TRTR";
-		loginData.period = appCtx.getLoginResult().PeriodNr;
-		return service.sendRequest(loginData, appCtx.getLoginResult().user, cPass);
+		WebServiceParams params = new WebServiceParams();
+		params.duration = appCtx.getDuration();
+		params.firm = appCtx.getLoginResult().FirmNr;
+		params.isRc = appCtx.getCurrency();
+		params.language = "TRTR";
+		params.period = appCtx.getLoginResult().PeriodNr;
+		return service.sendRequest(params, appCtx.getLoginResult().user, cPass);
 	}
 
 	private String getSalesOrders(Dashboard appCtx, String cPass) {
 		GetSalesOrdersService service = new GetSalesOrdersService();
-		WebServiceParams loginData = new WebServiceParams();
-		loginData.duration = appCtx.getDuration();
-		loginData.firm = appCtx.getLoginResult().FirmNr;
-		loginData.isRc = appCtx.getCurrency();
-		loginData.language = "TRTR";
-		loginData.period = appCtx.getLoginResult().PeriodNr;
-		return service.sendRequest(loginData, appCtx.getLoginResult().user, cPass);
+		WebServiceParams params = new WebServiceParams();
+		params.duration = appCtx.getDuration();
+		params.firm = appCtx.getLoginResult().FirmNr;
+		params.isRc = appCtx.getCurrency();
+		params.language = "TRTR";
+		params.period = appCtx.getLoginResult().PeriodNr;
+		return service.sendRequest(params, appCtx.getLoginResult().user, cPass);
 	}
 
 	private String getCheckPNotes(Dashboard appCtx, String cPass) {
 		GetCheckPNotesService service = new GetCheckPNotesService();
-		WebServiceParams loginData = new WebServiceParams();
-		loginData.duration = appCtx.getDuration();
-		loginData.firm = appCtx.getLoginResult().FirmNr;
-		loginData.isRc = appCtx.getCurrency();
-		loginData.language = "TRTR";
-		loginData.period = appCtx.getLoginResult().PeriodNr;
-		return service.sendRequest(loginData, appCtx.getLoginResult().user, cPass);
+		WebServiceParams params = new WebServiceParams();
+		params.duration = appCtx.getDuration();
+		params.firm = appCtx.getLoginResult().FirmNr;
+		params.isRc = appCtx.getCurrency();
+		params.language = "TRTR";
+		params.period = appCtx.getLoginResult().PeriodNr;
+		return service.sendRequest(params, appCtx.getLoginResult().user, cPass);
 	}
 
 	private String getSafeDeposits(Dashboard appCtx, String cPass) {
 		GetSafeDeposits service = new GetSafeDeposits();
-		WebServiceParams loginData = new WebServiceParams();
-		loginData.duration = appCtx.getDuration();
-		loginData.firm = appCtx.getLoginResult().FirmNr;
-		loginData.isRc = appCtx.getCurrency();
-		loginData.language = "TRTR";
-		loginData.period = appCtx.getLoginResult().PeriodNr;
-		return service.sendRequest(loginData, appCtx.getLoginResult().user, cPass);
+		WebServiceParams params = new WebServiceParams();
+		params.duration = appCtx.getDuration();
+		params.firm = appCtx.getLoginResult().FirmNr;
+		params.isRc = appCtx.getCurrency();
+		params.language = "TRTR";
+		params.period = appCtx.getLoginResult().PeriodNr;
+		return service.sendRequest(params, appCtx.getLoginResult().user, cPass);
 	}
 
 	private String getInventoryInfo(Dashboard appCtx, String cPass) {
 		GetInventoryInfo service = new GetInventoryInfo();
-		WebServiceParams loginData = new WebServiceParams();
-		loginData.duration = appCtx.getDuration();
-		loginData.firm = appCtx.getLoginResult().FirmNr;
-		loginData.isRc = appCtx.getCurrency();
-		loginData.language = "TRTR";
-		loginData.period = appCtx.getLoginResult().PeriodNr;
-		return service.sendRequest(loginData, appCtx.getLoginResult().user, cPass);
+		WebServiceParams params = new WebServiceParams();
+		params.duration = appCtx.getDuration();
+		params.firm = appCtx.getLoginResult().FirmNr;
+		params.isRc = appCtx.getCurrency();
+		params.language = "TRTR";
+		params.period = appCtx.getLoginResult().PeriodNr;
+		return service.sendRequest(params, appCtx.getLoginResult().user, cPass);
 	}
 
 	private String getPayesInfo(Dashboard appCtx, String cPass) {
 		GetPayesInfo service = new GetPayesInfo();
-		WebServiceParams loginData = new WebServiceParams();
-		loginData.duration = appCtx.getDuration();
-		loginData.firm = appCtx.getLoginResult().FirmNr;
-		loginData.isRc = appCtx.getCurrency();
-		loginData.language = "TRTR";
-		loginData.period = appCtx.getLoginResult().PeriodNr;
-		return service.sendRequest(loginData, appCtx.getLoginResult().user, cPass);
+		WebServiceParams params = new WebServiceParams();
+		params.duration = appCtx.getDuration();
+		params.firm = appCtx.getLoginResult().FirmNr;
+		params.isRc = appCtx.getCurrency();
+		params.language = "TRTR";
+		params.period = appCtx.getLoginResult().PeriodNr;
+		return service.sendRequest(params, appCtx.getLoginResult().user, cPass);
 	}
 
 	private String getPurchaseOrders(Dashboard appCtx, String cPass) {
 		GetPurchaseOrders service = new GetPurchaseOrders();
-		WebServiceParams loginData = new WebServiceParams();
-		loginData.duration = appCtx.getDuration();
-		loginData.firm = appCtx.getLoginResult().FirmNr;
-		loginData.isRc = appCtx.getCurrency();
-		loginData.language = "TRTR";
-		loginData.period = appCtx.getLoginResult().PeriodNr;
-		return service.sendRequest(loginData, appCtx.getLoginResult().user, cPass);
+		WebServiceParams params = new WebServiceParams();
+		params.duration = appCtx.getDuration();
+		params.firm = appCtx.getLoginResult().FirmNr;
+		params.isRc = appCtx.getCurrency();
+		params.language = "TRTR";
+		params.period = appCtx.getLoginResult().PeriodNr;
+		return service.sendRequest(params, appCtx.getLoginResult().user, cPass);
 	}
 
 	public void onNetworkCallComplete(Dashboard appCtx, NetworkResultListener listener,
-			String result, int type, int duration) {
+			String result, int chartID, int duration) {
 		if (result != null) {
-			// result sonucu bir json string ise yeni bir data listesi oluþtur.
+			// result sonucu bir json string ise yeni bir data listesi oluştur.
 			GraphDataInfo gdl = new GraphDataInfo();
 			if (result.startsWith("{")) {
 				if (gdl != null) {
 					gdl.graphData = result;
-					gdl.chartID = type;
+					gdl.chartID = chartID;
 					gdl.currency = appCtx.getCurrency();
 					gdl.duration = duration;
 					gdl.firmNr = appCtx.getLoginResult().FirmNr;
@@ -390,7 +389,7 @@ public class DashboardHelper {
 									if (gdl.firmNr
 											.equals(appCtx.getGraphDataList().get(i).firmNr)) {
 										if (gdl.periodNr.equals(appCtx.getGraphDataList().get(i).periodNr)) {
-											// Eðer aktif bir datamýz varsa, onu
+											// Eğer aktif bir datamız varsa, onu
 											// güncelle, yoksa yeni ekle
 											addItem = false;
 											appCtx.getGraphDataList().get(i).graphData = gdl.graphData;
@@ -401,12 +400,12 @@ public class DashboardHelper {
 						}
 					}
 					if (addItem) {
-						// Eðer datamýz bulunamadý ise bunun yeni bir data
-						// olduðunu gösterir.
+						// Eğer datamız bulunamadı ise bunun yeni bir data
+						// olduğunu gösterir.
 						appCtx.getGraphDataList().add(gdl);
 					}
 				} else {
-					// Eðer linkList boþ ise datamýz ilk dataya ait demektir,
+					// Eğer linkList boş ise datamız ilk dataya ait demektir,
 					// default olarak ekle
 					appCtx.setGraphDataList(new ArrayList<GraphDataInfo>());
 					appCtx.getGraphDataList().add(gdl);
@@ -415,7 +414,7 @@ public class DashboardHelper {
 				appCtx.getAppDbHelper().addOrUpdateGraphData(gdl);
 
 				if (listener != null) {
-					listener.onNetworkCallComplete(String.valueOf(type));
+					listener.onNetworkCallComplete(String.valueOf(chartID));
 				}
 			}
 		}

@@ -629,9 +629,9 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 		    TelephonyManager telephonyManager = (TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 		    // When getPhoneType() reports PHONE_TYPE_NONE, only adding a contact is offered.
 		    // Otherwise the dialog lets the user either call or add a contact.
-		    boolean isPhone = telephonyManager.getPhoneType()==TelephonyManager.PHONE_TYPE_NONE;
+		    boolean noPhone = telephonyManager.getPhoneType()==TelephonyManager.PHONE_TYPE_NONE;
 
-		    if (isPhone) {
+		    if (noPhone) {
 		    	searchAndAddContact(arp);
 		    } else {
 		    	new AlertDialog.Builder(this)
@@ -1047,11 +1047,11 @@ public class DetailActivity extends SherlockActivity implements NetworkResultLis
 		 
 		    public void onComplete(final String response, final Object state) {
 
-		        JSONObject jsonArray;
+		        JSONObject uploadResponse;
 		           try {
-		                   jsonArray = Util.parseJson(response);
+		                   uploadResponse = Util.parseJson(response);
 		                   // Throws if the upload response has no "src" entry
-		                   jsonArray.getString("src");
+		                   uploadResponse.getString("src");
 		                   // AsyncFacebookRunner calls back on a worker thread. mHandler was
 		                   // created on the main thread in onCreate, so the toast is posted there.
 		                   mHandler.post(new Runnable() {

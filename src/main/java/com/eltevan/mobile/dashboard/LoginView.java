@@ -86,7 +86,7 @@ public class LoginView extends Activity implements CometServiceListener,EulaForm
 		loginWindow = (LinearLayout) findViewById(R.id.login_window);
 		resetBtn = (Button) findViewById(R.id.resetData);
 	
-		loginWindowParams = (ViewGroup.LayoutParams) loginWindow.getLayoutParams();
+		loginWindowParams = loginWindow.getLayoutParams();
 		
 		// Globalize the application state
 		appCtx = (Dashboard)getApplicationContext(); 

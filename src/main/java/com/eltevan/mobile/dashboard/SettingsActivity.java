@@ -61,7 +61,7 @@ public class SettingsActivity extends SherlockActivity {
 		
 	    Button changeServerBtn = (Button)findViewById(R.id.changeserver);
 	    // Changing servers is possible only outside demo mode.
-	    changeServerBtn.setEnabled(((Dashboard)this.getApplicationContext()).isDemo()==false);
+	    changeServerBtn.setEnabled(appCtx.isDemo()==false);
 	    changeServerBtn.setOnClickListener(
 			new View.OnClickListener() {
 				public void onClick(View view) {
@@ -108,10 +108,10 @@ public class SettingsActivity extends SherlockActivity {
 									// Relaunching the package's launch activity with CLEAR_TOP
 									// finishes any activities above it, so the app starts again
 									// against the new server.
-									Intent i1 = getBaseContext().getPackageManager()
+									Intent restartIntent = getBaseContext().getPackageManager()
 											.getLaunchIntentForPackage(getBaseContext().getPackageName());
-									i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-									startActivity(i1);
+									restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+									startActivity(restartIntent);
 								}
 								catch(Exception e)
 								{

@@ -80,9 +80,9 @@ public class SummaryFragment extends SherlockFragment implements
 
 	public void removeChart(SummaryCell cell) {
 		// The cell's view ID is matched against the cell array to find its slot index.
-		int cellIndex = cell.getId();
+		int cellId = cell.getId();
 		for (int i = 0; i < getCells().length; i++) {
-			if (getCells()[i] == cellIndex) {
+			if (getCells()[i] == cellId) {
 				Dashboard appContext = (Dashboard) getActivity()
 						.getApplicationContext();
 				DashboardHelper.removeLayout(appContext, mPageIndex, i);

@@ -56,14 +56,14 @@ public class CometDataService implements CometServiceListener
 				{
 					CometRequest req = context.getCometPool().get(response.requestId);
 					
-					int analyticId = req.chartId;
-					int chartId =ChartHelper.ChartTitles[ChartHelper.getChartIdx(ChartHelper.cometChartIds, analyticId)];
+					int cometChartId = req.chartId;
+					int chartId =ChartHelper.ChartTitles[ChartHelper.getChartIdx(ChartHelper.cometChartIds, cometChartId)];
 					int durationType = req.duration;
-					String temp = EncryptionUtil.decrypt(response.LResponseJSONContent, context.getLoginResult().pin);
+					String responseJson = EncryptionUtil.decrypt(response.LResponseJSONContent, context.getLoginResult().pin);
 					context.getCometPool().remove(response.requestId);
 					
 					DashboardHelper dashboardHelper = new DashboardHelper();
-					dashboardHelper.onNetworkCallComplete(context, req.listener, temp, chartId, durationType);
+					dashboardHelper.onNetworkCallComplete(context, req.listener, responseJson, chartId, durationType);
 					
 					if (context.getCometPool().size() > 0)
 					{
@@ -98,21 +98,21 @@ public class CometDataService implements CometServiceListener
 	public void channelSubscribed() {
 		try{ 
 			String lang="ENUS";
-			String locale=java.util.Locale.getDefault().getLanguage();
-			if (locale.equals("tr"))lang="TRTR";
+			String language=java.util.Locale.getDefault().getLanguage();
+			if (language.equals("tr"))lang="TRTR";
 			String ref="";
 			if (context.isDemo()) ref=",\\\"refDate\\\":"+demoDate;
 			
-		    String m_JsonData = "{\"LRequestJSONContent\":\"{\\\"durationType\\\":"+m_Request.duration+",\\\"firm\\\":"+context.getLoginResult().FirmNr+",\\\"isRc\\\":"+context.getCurrency()+",\\\"language\\\":\\\""+lang+"\\\",\\\"period\\\":"+context.getLoginResult().PeriodNr+ref+"}\"," +
+		    String requestJson = "{\"LRequestJSONContent\":\"{\\\"durationType\\\":"+m_Request.duration+",\\\"firm\\\":"+context.getLoginResult().FirmNr+",\\\"isRc\\\":"+context.getCurrency()+",\\\"language\\\":\\\""+lang+"\\\",\\\"period\\\":"+context.getLoginResult().PeriodNr+ref+"}\"," +
 					"\"LRequestType\":"+m_Request.chartId+",\"userNm\":\""+context.getLoginResult().user+"\"," +
 					"\"requestId\":\""+m_Request.requestUID+"\"}";
 
-			m_Request.requestJSON  = m_JsonData;
+			m_Request.requestJSON  = requestJson;
 			
-			PublishArgs pushArgs = new PublishArgs();
-			pushArgs.setChannel(context.getLoginResult().PrivateChannel);
-			pushArgs.setDataJson(m_JsonData);
-			CometHelper.sendRequest(context, this, pushArgs);
+			PublishArgs publishArgs = new PublishArgs();
+			publishArgs.setChannel(context.getLoginResult().PrivateChannel);
+			publishArgs.setDataJson(requestJson);
+			CometHelper.sendRequest(context, this, publishArgs);
 			
 		} catch(Exception e){
 			e.printStackTrace();

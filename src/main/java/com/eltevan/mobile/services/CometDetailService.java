@@ -48,8 +48,8 @@ public class CometDetailService implements CometServiceListener
 				if (context.getCometPool().containsKey(response.requestId))
 				{
 					context.getCometPool().remove(response.requestId);
-					String temp = EncryptionUtil.decrypt(response.LResponseJSONContent, context.getLoginResult().pin);
-					listener.onNetworkCallComplete(temp);
+					String responseJson = EncryptionUtil.decrypt(response.LResponseJSONContent, context.getLoginResult().pin);
+					listener.onNetworkCallComplete(responseJson);
 					context.getTimeoutHandler().removeMessages(0);
 					CometHelper.unsubscribe(context, context.getLoginResult().PrivateChannel);
 				}
@@ -76,19 +76,19 @@ public class CometDetailService implements CometServiceListener
 	public void channelSubscribed() {
 		try{ 
 		    String lang="ENUS";
-			String locale=java.util.Locale.getDefault().getLanguage();
-			if (locale.equals("tr"))lang="TRTR";
-			String m_JsonData = "{\"LRequestJSONContent\":\"{\\\"durationType\\\":"+context.getDuration()+",\\\"firm\\\":"+context.getLoginResult().FirmNr+",\\\"isRc\\\":"+context.getCurrency()+",\\\"language\\\":\\\""+lang+"\\\",\\\"period\\\":"+context.getLoginResult().PeriodNr+",\\\"lRef\\\":"+m_Request.detailRef+",\\\"LDetailType\\\":"+m_Request.detailType+"}\"," +
+			String language=java.util.Locale.getDefault().getLanguage();
+			if (language.equals("tr"))lang="TRTR";
+			String requestJson = "{\"LRequestJSONContent\":\"{\\\"durationType\\\":"+context.getDuration()+",\\\"firm\\\":"+context.getLoginResult().FirmNr+",\\\"isRc\\\":"+context.getCurrency()+",\\\"language\\\":\\\""+lang+"\\\",\\\"period\\\":"+context.getLoginResult().PeriodNr+",\\\"lRef\\\":"+m_Request.detailRef+",\\\"LDetailType\\\":"+m_Request.detailType+"}\"," +
 					"\"LRequestType\":"+m_Request.chartId+",\"userNm\":\""+context.getLoginResult().user+"\"," +
 					"\"requestId\":\""+m_Request.requestUID+"\"}";
 			
-			PublishArgs pushArgs = new PublishArgs();
-			pushArgs.setChannel(context.getLoginResult().PrivateChannel);
-			pushArgs.setDataJson(m_JsonData);
+			PublishArgs publishArgs = new PublishArgs();
+			publishArgs.setChannel(context.getLoginResult().PrivateChannel);
+			publishArgs.setDataJson(requestJson);
 	
 			context.getCometPool().put(m_Request.requestUID, m_Request);
 			
-		    CometHelper.sendRequest(context, this, pushArgs);
+		    CometHelper.sendRequest(context, this, publishArgs);
 
 		} catch(Exception e){
 			e.printStackTrace();

@@ -31,7 +31,7 @@ import javax.net.ssl.SSLSession;
 public class CometHelper
 {
 	// Accepts a host under the service domain when the platform finds that its certificate names it
-	final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	final static HostnameVerifier SERVICE_HOST_VERIFIER = new HostnameVerifier() {
 	    public boolean verify(String hostname, SSLSession session) {
 	    	
 	    	try
@@ -52,22 +52,22 @@ public class CometHelper
 			clientArgs.setSynchronous(new NullableBoolean(true));
 			clientArgs.setOnRequestCreated(new SingleCallback<RequestCreatedArgs>() {   
 				public void invoke(RequestCreatedArgs args) {   
-					((HttpsURLConnection) args.getRequest()).setHostnameVerifier(DO_NOT_VERIFY);
+					((HttpsURLConnection) args.getRequest()).setHostnameVerifier(SERVICE_HOST_VERIFIER);
 				}   
 			 });
 			
-			ConnectArgs connecArgs = new ConnectArgs();
+			ConnectArgs connectArgs = new ConnectArgs();
 			
-			connecArgs.setOnSuccess(new SingleCallback<ConnectSuccessArgs>() {
+			connectArgs.setOnSuccess(new SingleCallback<ConnectSuccessArgs>() {
 				@Override
 				public void invoke(ConnectSuccessArgs args) {
 				}});
 			
-			connecArgs.setOnFailure(new SingleCallback<ConnectFailureArgs>() {
+			connectArgs.setOnFailure(new SingleCallback<ConnectFailureArgs>() {
 				@Override
 				public void invoke(ConnectFailureArgs args) {
 				}});
-			connecArgs.setOnStreamFailure(new SingleCallback<StreamFailureArgs>() {
+			connectArgs.setOnStreamFailure(new SingleCallback<StreamFailureArgs>() {
 				@Override
 				public void invoke(StreamFailureArgs args) {
 				}});
@@ -105,7 +105,7 @@ public class CometHelper
 			
 				if (context.getCometClient() == null)
 					 context.setCometClient(new Client(clientArgs));
-				context.getCometClient().connect(connecArgs);
+				context.getCometClient().connect(connectArgs);
 				context.getCometClient().bind(bindArgs);
 				context.getCometClient().subscribe(subscribeArgs);
 			

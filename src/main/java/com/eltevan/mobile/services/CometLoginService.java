@@ -15,8 +15,8 @@ public class CometLoginService
 		PublishArgs publishArgs = new PublishArgs();
 		try{
 			String lang="ENUS";
-			String locale=java.util.Locale.getDefault().getLanguage();
-			if (locale.equals("tr"))lang="TRTR";
+			String language=java.util.Locale.getDefault().getLanguage();
+			if (language.equals("tr"))lang="TRTR";
 			
 			String jsonData = "{\"language\":\""+lang+"\"";
 			jsonData+=",\"pwd\":\""+EncryptionUtil.md5HexHash(pwd)+"\"";
@@ -26,11 +26,11 @@ public class CometLoginService
 			jsonData+="}";
 			jsonData=EncryptionUtil.encrypt(jsonData, pin);
 			
-			String m_JsonData = "{\"LRequestJSONContent\":\""+jsonData+"\"";
-				m_JsonData+= ",\"userNm\":"+new Gson().toJson(user);
-				m_JsonData+= ",\"LRequestType\":"+1+",\"requestId\":\""+requestId+"\"}";
+			String requestJson = "{\"LRequestJSONContent\":\""+jsonData+"\"";
+				requestJson+= ",\"userNm\":"+new Gson().toJson(user);
+				requestJson+= ",\"LRequestType\":"+1+",\"requestId\":\""+requestId+"\"}";
 				
-			publishArgs.setDataJson(m_JsonData);
+			publishArgs.setDataJson(requestJson);
 			
 			publishArgs.setChannel("/"+licenceNr);
 			CometHelper.subscribe(context, listener, publishArgs.getChannel());

@@ -92,14 +92,14 @@ public class GetDebtorsService
 	 * to the listener on the UI thread
 	 * 
 	 * @param listener UI Thread
-	 * @param salesInfo web service parameters(from global variables)
+	 * @param webServiceParams web service parameters(from global variables)
 	 * @param user web service login user
 	 * @param password web service login password
 	 */
-	public void getDebtors(NetworkTaskListener listener, WebServiceParams salesInfo, String user, String password){
+	public void getDebtors(NetworkTaskListener listener, WebServiceParams webServiceParams, String user, String password){
 		
 		// A new task per call, since an AsyncTask instance can run only once.
-		GetDebtorsTask task = new GetDebtorsTask(listener, salesInfo, user, password);
+		GetDebtorsTask task = new GetDebtorsTask(listener, webServiceParams, user, password);
 		task.execute();
 	}
 

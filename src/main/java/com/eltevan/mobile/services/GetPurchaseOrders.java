@@ -92,14 +92,14 @@ public class GetPurchaseOrders {
 	 * to the listener on the UI thread
 	 * 
 	 * @param listener UI Thread
-	 * @param salesInfo web service parameters(from global variables)
+	 * @param webServiceParams web service parameters(from global variables)
 	 * @param user web service login user
 	 * @param password web service login password
 	 */
-	public void getPurchaseOrders(NetworkTaskListener listener, WebServiceParams salesInfo, String user, String password){
+	public void getPurchaseOrders(NetworkTaskListener listener, WebServiceParams webServiceParams, String user, String password){
 		
 		// A new task per call, since an AsyncTask instance can run only once.
-		GetPurchaseOrdersTask task = new GetPurchaseOrdersTask(listener, salesInfo, user, password);
+		GetPurchaseOrdersTask task = new GetPurchaseOrdersTask(listener, webServiceParams, user, password);
 		task.execute();
 	}
 

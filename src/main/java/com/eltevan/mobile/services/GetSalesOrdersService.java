@@ -92,14 +92,14 @@ public class GetSalesOrdersService {
 	 * to the listener on the UI thread
 	 * 
 	 * @param listener UI Thread
-	 * @param salesInfo web service parameters(from global variables)
+	 * @param webServiceParams web service parameters(from global variables)
 	 * @param user web service login user
 	 * @param password web service login password
 	 */
-	public void getSalesOrders(NetworkTaskListener listener, WebServiceParams salesInfo, String user, String password){
+	public void getSalesOrders(NetworkTaskListener listener, WebServiceParams webServiceParams, String user, String password){
 		
 		// A new task per call, since an AsyncTask instance can run only once.
-		GetSalesOrdersTask task = new GetSalesOrdersTask(listener, salesInfo, user, password);
+		GetSalesOrdersTask task = new GetSalesOrdersTask(listener, webServiceParams, user, password);
 		task.execute();
 	}
 

@@ -59,12 +59,12 @@ public class RefreshService extends Service {
    */
   private Runnable sendUpdatesToUI = new Runnable() {
 	   public void run() {
-	      DisplayLoggingInfo();
+	      broadcastRefresh();
 	      handler.postDelayed(this, refreshInterval); 
 	   }
 	};
 	  
-  private void DisplayLoggingInfo() {
+  private void broadcastRefresh() {
     Date tm = new Date();
     intent.putExtra("time", tm.toLocaleString());
     sendBroadcast(intent);

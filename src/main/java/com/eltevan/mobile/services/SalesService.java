@@ -26,7 +26,7 @@ public class SalesService {
 	 * strings.
 	 */
 	public String sendRequest(WebServiceParams salesInfo, String user, String pass) {
-		String customerReturn = null;
+		String serviceResult = null;
 
 		SoapObject request = new SoapObject(NAMESPACE,METHOD_NAME);
 		request.addProperty("dateOfInf", salesInfo.date);
@@ -55,19 +55,19 @@ public class SalesService {
 			aht.call(SOAP_ACTION, envelope);
 			if (envelope.bodyIn instanceof SoapFault){
 				SoapFault sf =(SoapFault) envelope.bodyIn;
-				customerReturn=sf.faultstring;
+				serviceResult=sf.faultstring;
 			}
 			else{
 				SoapObject result = (SoapObject)envelope.bodyIn;
-				customerReturn = result.getProperty(0).toString();
+				serviceResult = result.getProperty(0).toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			//keep only the error message
-			customerReturn = e.getMessage();
+			serviceResult = e.getMessage();
 		}
 		
-		return(customerReturn);
+		return(serviceResult);
 	}
 	
 	/**

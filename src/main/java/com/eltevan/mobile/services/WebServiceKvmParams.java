@@ -20,20 +20,20 @@ public class WebServiceKvmParams implements KvmSerializable{
     
     public WebServiceKvmParams(){};
     
-    public WebServiceKvmParams(WebServiceParams salesInfo){
-    	m_Date = salesInfo.date;
-    	m_IsRc = salesInfo.isRc;
-    	m_Duration = salesInfo.duration;
-    	m_Language = salesInfo.language;
-    	m_Firm = salesInfo.firm;
-    	m_Period = salesInfo.period;
+    public WebServiceKvmParams(WebServiceParams webServiceParams){
+    	m_Date = webServiceParams.date;
+    	m_IsRc = webServiceParams.isRc;
+    	m_Duration = webServiceParams.duration;
+    	m_Language = webServiceParams.language;
+    	m_Firm = webServiceParams.firm;
+    	m_Period = webServiceParams.period;
     }
     
     /**
      * An index outside 0 to 5 returns null.
      */
-    public Object getProperty(int arg0) {
-        switch(arg0){
+    public Object getProperty(int index) {
+        switch(index){
         case 0:
             return m_Date;
         case 1:
@@ -90,28 +90,28 @@ public class WebServiceKvmParams implements KvmSerializable{
     }
 
     /**
-     * Integer indexes go through toString and parseInt, so a non-numeric value throws; a null arg1
+     * Integer indexes go through toString and parseInt, so a non-numeric value throws; a null value
      * throws on toString. Unknown indexes are ignored.
      */
-    public void setProperty(int index, Object arg1) {
+    public void setProperty(int index, Object value) {
         switch(index){
         case 0:
-            m_Date = arg1.toString();
+            m_Date = value.toString();
             break;
         case 1:
-            m_IsRc = Integer.parseInt(arg1.toString());
+            m_IsRc = Integer.parseInt(value.toString());
             break;
         case 2:
-        	m_Duration = Integer.parseInt(arg1.toString());
+        	m_Duration = Integer.parseInt(value.toString());
         	break;
         case 3:
-            m_Firm = arg1.toString();
+            m_Firm = value.toString();
             break;
         case 4:
-        	m_Period = arg1.toString();
+        	m_Period = value.toString();
         	break;
         case 5:
-        	m_Language = arg1.toString();
+        	m_Language = value.toString();
         	break;
         }
         
