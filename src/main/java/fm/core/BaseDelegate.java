@@ -33,7 +33,7 @@ public abstract class BaseDelegate<T extends BaseDelegate> {
 	 */
 	T split(T targetDelegate) {
 		for (int i=0; i<chain.size(); i++)
-			if ((T)chain.get(i)==targetDelegate) {
+			if (chain.get(i)==targetDelegate) {
 				chain.remove(i);
 				break;
 			}

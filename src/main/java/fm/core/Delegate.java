@@ -19,7 +19,7 @@ public class Delegate {
 	 * source must not be null, because split is called on it.
 	 */
 	public static <T extends BaseDelegate<T>> T remove(T source, T value) {
-		return (T)source.split(value);
+		return source.split(value);
 	}
 
 }

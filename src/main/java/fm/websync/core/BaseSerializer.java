@@ -476,8 +476,7 @@ public abstract class BaseSerializer {
 	}
 
 	public static Boolean isValidJson(String json) throws ArgumentOutOfRangeException, Exception {
-		JsonChecker checker = new JsonChecker();
-		return checker.check(json);
+		return new JsonChecker().check(json);
 	}
 
 	public static String serializeBoolean(NullableBoolean value) {
@@ -591,11 +590,11 @@ public abstract class BaseSerializer {
 
 	public static String trimQuotes(String value) {
 		if (StringExtensions.getLength(value) > 1) {
-			Character c = value.charAt(0);
-			Character c1 = value.charAt(StringExtensions.getLength(value) - 1);
+			Character first = value.charAt(0);
+			Character last = value.charAt(StringExtensions.getLength(value) - 1);
 			// Only a matching pair of ' or " at both ends is removed; a lone quote or a mixed pair
 			// is left.
-			if ((c == c1) && ((c == '\'') || (c == '"'))) {
+			if ((first == last) && ((first == '\'') || (first == '"'))) {
 				value = StringExtensions.substring(value, 1, (StringExtensions.getLength(value) - 2));
 			}
 

@@ -24,7 +24,7 @@ public abstract class BayeuxBaseMessage extends Serializable
     private String _data;
     private String _error;
     private String _ext;
-    private NullableBoolean _succesful = new NullableBoolean();
+    private NullableBoolean _successful = new NullableBoolean();
     private String _timestamp;
 
     protected BayeuxBaseMessage()
@@ -112,7 +112,7 @@ public abstract class BayeuxBaseMessage extends Serializable
 
     public NullableBoolean getSuccessful()
     {
-        return _succesful;
+        return _successful;
     }
 
     public String getTimestamp()
@@ -161,7 +161,7 @@ public abstract class BayeuxBaseMessage extends Serializable
 
     public void setSuccessful(NullableBoolean value)
     {
-        _succesful = value;
+        _successful = value;
         super.setIsDirty(true);
     }
 

@@ -37,13 +37,13 @@ class BayeuxSerializer
 	static void deserializeAdviceProperty(BayeuxAdvice advice, String name, String json)
 		throws ArgumentException
 	{	
-		String name2 = BaseSerializer.deserializeString(name);
+		String propertyName = BaseSerializer.deserializeString(name);
 		
-		if (name2.equals("long-polling"))
+		if (propertyName.equals("long-polling"))
 		{
 			advice.setLongPolling(BayeuxSerializer.deserializeBaseAdvice(json));
 		}
-		else if (name2.equals("callback-polling"))
+		else if (propertyName.equals("callback-polling"))
 		{
 			advice.setCallbackPolling(BayeuxSerializer.deserializeBaseAdvice(json));
 		}
@@ -72,17 +72,17 @@ class BayeuxSerializer
 	static void deserializeBaseAdviceProperty(BayeuxBaseAdvice baseAdvice, String name, String json)
 		throws ArgumentException
 	{
-		String name2 = BaseSerializer.deserializeString(name);
+		String propertyName = BaseSerializer.deserializeString(name);
 		
-		if (name2 != null)
+		if (propertyName != null)
 		{
-			if (!name2.equals("hosts"))
+			if (!propertyName.equals("hosts"))
 			{
-				if (name2.equals("interval"))
+				if (propertyName.equals("interval"))
 				{
 					baseAdvice.setInterval(BaseSerializer.deserializeInteger(json));
 				}
-				else if (name2.equals("reconnect"))
+				else if (propertyName.equals("reconnect"))
 				{
 					// An unknown reconnect value throws inside deserializeReconnectAdvice before
 					// the setter runs, so reconnect is left as it was.
@@ -103,31 +103,31 @@ class BayeuxSerializer
 	public static BayeuxConnectionType deserializeConnectionType(String connectionTypeJson)
 		throws ArgumentException
 	{
-		BayeuxConnectionType baseAdvice = null;
+		BayeuxConnectionType connectionType = null;
 		String json = BaseSerializer.deserializeString(connectionTypeJson);
 		
 		if (json.equals("long-polling"))
 		{
-			baseAdvice = BayeuxConnectionType.LongPolling;
+			connectionType = BayeuxConnectionType.LongPolling;
 		}
 		else if (json.equals("callback-polling"))
 		{
-			baseAdvice = BayeuxConnectionType.CallbackPolling;
+			connectionType = BayeuxConnectionType.CallbackPolling;
 		}
 		else if (json.equals("iframe"))
 		{
-			baseAdvice = BayeuxConnectionType.IFrame;
+			connectionType = BayeuxConnectionType.IFrame;
 		}
 		else if (json.equals("flash"))
 		{
-			baseAdvice = BayeuxConnectionType.Flash;
+			connectionType = BayeuxConnectionType.Flash;
 		}
 		else
 		{
 			throw new ArgumentException("Unknown connection type.");
 		}
 		
-		return baseAdvice;
+		return connectionType;
 	}
 	
 	/**
@@ -148,7 +148,7 @@ class BayeuxSerializer
 			// elements instead of one empty entry.
 			if (connectionTypesJson.charAt(0) == '[' && connectionTypesJson.charAt(StringExtensions.getLength(connectionTypesJson) - 1) == ']' && StringExtensions.getLength(connectionTypesJson) > 2)
 			{
-				String connectionTypesJson2 = StringExtensions.substring(
+				String elementsJson = StringExtensions.substring(
 					connectionTypesJson,
 					1,
 					StringExtensions.getLength(connectionTypesJson) - 2);
@@ -157,9 +157,9 @@ class BayeuxSerializer
 				// One unknown entry throws and discards the whole array. For example, a list
 				// holding long-polling and an unrecognised name leaves supportedConnectionTypes
 				// unset.
-				String[] connectionTypes2 = StringExtensions.split(connectionTypesJson2, new Character[] { ',' });
+				String[] elementJsons = StringExtensions.split(elementsJson, new Character[] { ',' });
 				
-				for (String connectionType : connectionTypes2)
+				for (String connectionType : elementJsons)
 				{
 					connectionTypeList.add(BayeuxSerializer.deserializeConnectionType(connectionType));
 				}
@@ -217,52 +217,52 @@ class BayeuxSerializer
 	static void deserializeMessageProperty(BayeuxMessage message, String name, String json)
 		throws ArgumentException, Exception
 	{
-		String name2 = BaseSerializer.deserializeString(name);
+		String propertyName = BaseSerializer.deserializeString(name);
 		
-		if (name2.equals("advice"))
+		if (propertyName.equals("advice"))
 		{
 			message.setAdvice(BayeuxSerializer.deserializeAdvice(json));
 		}
-		else if (name2.equals("binding"))
+		else if (propertyName.equals("binding"))
 		{
 			message.setBinding(BayeuxSerializer.deserializeRecordArray(json));
 		}
-		else if (name2.equals("channel"))
+		else if (propertyName.equals("channel"))
 		{
 			message.setChannel(BaseSerializer.deserializeString(json));
 		}
-		else if (name2.equals("clientId"))
+		else if (propertyName.equals("clientId"))
 		{
 			message.setClientId(BaseSerializer.deserializeString(json));
 		}
-		else if (name2.equals("connectionType"))
+		else if (propertyName.equals("connectionType"))
 		{
 			// Wrapped in the nullable type so that serialization can test getHasValue to tell an
 			// absent connection type from a present one.
 			message.setConnectionType(new BayeuxNullableConnectionType(BayeuxSerializer.deserializeConnectionType(json)));
 		}
-		else if (name2.equals("data"))
+		else if (propertyName.equals("data"))
 		{
 			// data and ext are kept as raw JSON text and are not parsed into objects.
 			message.setData(BaseSerializer.deserializeRaw(json));
 		}
-		else if (name2.equals("error"))
+		else if (propertyName.equals("error"))
 		{
 			message.setError(BaseSerializer.deserializeString(json));
 		}
-		else if (name2.equals("ext"))
+		else if (propertyName.equals("ext"))
 		{
 			message.setExt(BaseSerializer.deserializeRaw(json));
 		}
-		else if (name2.equals("id"))
+		else if (propertyName.equals("id"))
 		{
 			message.setId(BaseSerializer.deserializeString(json));
 		}
-		else if (name2.equals("minimumVersion"))
+		else if (propertyName.equals("minimumVersion"))
 		{
 			message.setMinimumVersion(BaseSerializer.deserializeString(json));
 		}
-		else if (name2.equals("subscription"))
+		else if (propertyName.equals("subscription"))
 		{
 			// Accepts either a single channel string or an array. A single empty string leaves
 			// subscription unset rather than storing an empty entry.
@@ -280,21 +280,21 @@ class BayeuxSerializer
 				message.setSubscription(BaseSerializer.deserializeStringArray(json));
 			}
 		}
-		else if (name2.equals("successful"))
+		else if (propertyName.equals("successful"))
 		{
 			message.setSuccessful(BaseSerializer.deserializeBoolean(json));
 		}
-		else if (name2.equals("supportedConnectionTypes"))
+		else if (propertyName.equals("supportedConnectionTypes"))
 		{
 			// Goes through the array parser above, so its null and empty-array cases apply to this
 			// field.
 			message.setSupportedConnectionTypes(BayeuxSerializer.deserializeConnectionTypeArray(json));
 		}
-		else if (name2.equals("timestamp"))
+		else if (propertyName.equals("timestamp"))
 		{
 			message.setTimestamp(BaseSerializer.deserializeString(json));
 		}
-		else if (name2.equals("version"))
+		else if (propertyName.equals("version"))
 		{
 			message.setVersion(BaseSerializer.deserializeString(json));
 		}
@@ -343,29 +343,29 @@ class BayeuxSerializer
 	static void deserializePublicationProperty(BayeuxPublication publication, String name, String json)
 		throws ArgumentException, Exception
 	{
-		String name2 = BaseSerializer.deserializeString(name);
+		String propertyName = BaseSerializer.deserializeString(name);
 		
-		if (name2 != null)
+		if (propertyName != null)
 		{
-			if (!name2.equals("channel"))
+			if (!propertyName.equals("channel"))
 			{
-				if (name2.equals("data"))
+				if (propertyName.equals("data"))
 				{
 					publication.setData(BaseSerializer.deserializeRaw(json));
 				}
-				else if (name2.equals("ext"))
+				else if (propertyName.equals("ext"))
 				{
 					publication.setExt(BaseSerializer.deserializeRaw(json));
 				}
-				else if (name2.equals("successful"))
+				else if (propertyName.equals("successful"))
 				{
 					publication.setSuccessful(BaseSerializer.deserializeBoolean(json));
 				}
-				else if (name2.equals("error"))
+				else if (propertyName.equals("error"))
 				{
 					publication.setError(BaseSerializer.deserializeString(json));
 				}
-				else if (name2.equals("timestamp"))
+				else if (propertyName.equals("timestamp"))
 				{
 					publication.setTimestamp(BaseSerializer.deserializeString(json));
 				}
@@ -452,17 +452,17 @@ class BayeuxSerializer
 	static void deserializeRecordProperty(BayeuxRecord record, String name, String json)
 		throws ArgumentException, Exception
 	{
-		String name2 = BaseSerializer.deserializeString(name);
+		String propertyName = BaseSerializer.deserializeString(name);
 		
-		if (name2 != null)
+		if (propertyName != null)
 		{
-			if (!name2.equals("key"))
+			if (!propertyName.equals("key"))
 			{
-				if (name2.equals("private"))
+				if (propertyName.equals("private"))
 				{
 					record.setPrivate(BaseSerializer.deserializeBoolean(json));
 				}
-				else if (name2.equals("value"))
+				else if (propertyName.equals("value"))
 				{
 					record.setValue(BaseSerializer.deserializeRaw(json));
 				}

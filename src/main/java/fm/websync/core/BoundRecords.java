@@ -109,11 +109,11 @@ public class BoundRecords extends Serializable {
             throw new ArgumentException("The number of records in the source BoundRecords is greater than the available space from arrayIndex to the end of the destination array.");
         }
         for (Record record : HashMapExtensions.getValues(hash)) {
-            Record record2 = new Record();
-            record2.setKey(record.getKey());
-            record2.setValueJson(record.getValueJson());
-            record2.setPrivate(record.getPrivate());
-            array[arrayIndex] = record2;
+            Record copy = new Record();
+            copy.setKey(record.getKey());
+            copy.setValueJson(record.getValueJson());
+            copy.setPrivate(record.getPrivate());
+            array[arrayIndex] = copy;
             arrayIndex++;
         }
     }
@@ -164,28 +164,28 @@ public class BoundRecords extends Serializable {
      * when something was actually removed.
      */
     public Boolean remove(Record record) {
-        Boolean b;
+        Boolean removed;
         if (HashMapExtensions.remove(this.hash, record.getKey())) {
             super.setIsDirty(true);
-            b = true;
+            removed = true;
         } else {
-            b = false;
+            removed = false;
         }
-        return b;
+        return removed;
     }
     
     public Boolean remove(String key) throws ArgumentNullException {
         if (key == null) {
             throw new ArgumentNullException("key");
         }
-        Boolean b;
+        Boolean removed;
         if (HashMapExtensions.remove(this.hash, key)) {
             super.setIsDirty(true);
-            b = true;
+            removed = true;
         } else {
-            b = false;
+            removed = false;
         }
-        return b;
+        return removed;
     }
     
     public void setItem(String key, Record value) throws ArgumentNullException {

@@ -483,9 +483,9 @@ public class Client extends BaseClient {
 				responseArgs.getResponse().setClientId(this.getClientId());
 				responseArgs.getResponse().setExtensions(connectArgs.getExtensions());
 				responseArgs.getResponse().setTimestamp(new NullableDate(DateExtensions.getUtcNow()));
-				AfterConnectArgs args2 = new AfterConnectArgs();
-				args2.setMethodArgs(connectArgs);
-				if (this.<AfterConnectArgs>raiseAfterEvent(onAfterConnect, args2, responseArgs, AfterConnectArgs.class)) {
+				AfterConnectArgs afterArgs = new AfterConnectArgs();
+				afterArgs.setMethodArgs(connectArgs);
+				if (this.<AfterConnectArgs>raiseAfterEvent(onAfterConnect, afterArgs, responseArgs, AfterConnectArgs.class)) {
 					this.raiseConnectSuccess(connectArgs, responseArgs);
 					this.raiseConnectComplete(connectArgs, responseArgs);
 				}
@@ -559,8 +559,8 @@ public class Client extends BaseClient {
 			}
 			else {
 				this.setClientId(responseArgs.getResponse().getClientId());
-				Boolean binding = connectArgs.getReconnect();
-				Boolean subscribing = connectArgs.getReconnect();
+				Boolean rebind = connectArgs.getReconnect();
+				Boolean resubscribe = connectArgs.getReconnect();
 				// Replays earlier binds and subscribes in their original order. State is still
 				// Connecting here, so each replayed request is only queued and goes out with the
 				// flush below. The flag comes from connectArgs.getReconnect, which rehandshake
@@ -570,13 +570,13 @@ public class Client extends BaseClient {
 					for (Extensible extensible : reconnectOrder) {
 						BindArgs bindArgs = (BindArgs)Global.tryCast(extensible, BindArgs.class);
 						if (bindArgs != null) {
-							bindArgs.setRebind(binding);
+							bindArgs.setRebind(rebind);
 							this.bind(bindArgs);
 						}
 						else {
 							SubscribeArgs subscribeArgs = (SubscribeArgs)Global.tryCast(extensible, SubscribeArgs.class);
 							if (subscribeArgs != null) {
-								subscribeArgs.setResubscribe(subscribing);
+								subscribeArgs.setResubscribe(resubscribe);
 								this.subscribe(subscribeArgs);
 							}
 						}
@@ -596,9 +596,9 @@ public class Client extends BaseClient {
 				// Connect calls that arrived while the handshake was in flight share its response.
 				// Each still passes the after-connect handlers, which can cancel its callbacks.
 				for (ConnectArgs otherConnect : otherConnects) {
-					AfterConnectArgs args2 = new AfterConnectArgs();
-					args2.setMethodArgs(otherConnect);
-					if (this.<AfterConnectArgs>raiseAfterEvent(onAfterConnect, args2, responseArgs, AfterConnectArgs.class)) {
+					AfterConnectArgs afterArgs = new AfterConnectArgs();
+					afterArgs.setMethodArgs(otherConnect);
+					if (this.<AfterConnectArgs>raiseAfterEvent(onAfterConnect, afterArgs, responseArgs, AfterConnectArgs.class)) {
 						this.raiseConnectSuccess(otherConnect, responseArgs);
 						this.raiseConnectComplete(otherConnect, responseArgs);
 					}

@@ -17,19 +17,19 @@ public abstract class ClientFailureArgs extends ClientOutputArgs {
      * swallowed and the value held so far is returned.
      */
     public Integer getErrorCode() {
-        Integer num = -1;
+        Integer errorCode = -1;
         try {
             if (this.getException() != null && !StringExtensions.isNullOrEmpty(this.getException().getMessage()) && this.getException().getMessage().indexOf("::") > -1) {
                 // the error code precedes the "::" separator in the message
-                String s = StringExtensions.split(this.getException().getMessage(), new Character[] { ':' })[0];
-                Holder<Integer> holder = new Holder<Integer>(num);
-                ParseAssistant.tryParseInteger(s, holder);
-                num = holder.getValue();
+                String errorCodeText = StringExtensions.split(this.getException().getMessage(), new Character[] { ':' })[0];
+                Holder<Integer> holder = new Holder<Integer>(errorCode);
+                ParseAssistant.tryParseInteger(errorCodeText, holder);
+                errorCode = holder.getValue();
             }
         }
         catch (Exception exception) {
         }
-        return num;
+        return errorCode;
     }
     
     public Exception getException() {

@@ -39,7 +39,7 @@ public abstract class Extensible {
    * The cast is unchecked. A stored value of another type only fails, with ClassCastException,
    * where the caller uses the result.
    */
-  public <T> T getDynamicPropertyValue(String name, Class<T> empty) {
+  public <T> T getDynamicPropertyValue(String name, Class<T> type) {
     Holder<Object> itemHolder = new Holder<Object>(null);
     if (!HashMapExtensions.tryGetValue(dynamicProperties, name, itemHolder)) {
       // Resets the holder so that a missing name always yields null.
@@ -70,7 +70,7 @@ public abstract class Extensible {
     return getExtensions().getValueJson("fm.meta");
   }
 
-  public <T> void setDynamicPropertyValue(String name, T value, Class<T> empty) {
+  public <T> void setDynamicPropertyValue(String name, T value, Class<T> type) {
     HashMapExtensions.getItem(dynamicProperties).put(name, value);
   }
 

@@ -57,7 +57,7 @@ public class Extensions extends Serializable {
     // A missing name returns null. Stored values are never null, because setting null removes the
     // entry instead.
     if (getExtensionJsons().containsKey(name)) {
-      return (String) HashMapExtensions.getItem(getExtensionJsons()).get(name);
+      return HashMapExtensions.getItem(getExtensionJsons()).get(name);
     }
     return null;
   }

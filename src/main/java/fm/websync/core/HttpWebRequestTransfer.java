@@ -43,12 +43,11 @@ public class HttpWebRequestTransfer extends HttpTransfer {
       // Synchronous sends run on the caller's own thread.
       sendSynchronous(args);
     }     else {
-      final SendContentArgs selfArgs = args;
       final HttpWebRequestTransfer transfer = this;
       exec.submit(new Runnable() {
         @Override
         public void run() {
-          transfer.sendSynchronous(selfArgs);
+          transfer.sendSynchronous(args);
         }
       });
     }
@@ -109,8 +108,7 @@ public class HttpWebRequestTransfer extends HttpTransfer {
           is = new GZIPInputStream(is);
         }         else if ("deflate".equalsIgnoreCase(encoding)) {
           // deflate compression
-          Inflater infl = new Inflater(true);
-          is = new InflaterInputStream(is, infl);
+          is = new InflaterInputStream(is, new Inflater(true));
         }
 
         // The body is decoded with the platform's default charset.

@@ -122,20 +122,18 @@ public class Publisher extends BaseClient {
         PublicationArgs publicationArgs = new PublicationArgs();
         publicationArgs.setPublications(publications);
         publicationArgs.setSynchronous(new NullableBoolean(true));
-        final PublishMultipleCallback exceptionCallback = callback;
         publicationArgs.setOnException(new SingleCallback<PublicationExceptionArgs>() {
             public void invoke(PublicationExceptionArgs args) {
                 try {
-                    exceptionCallback.onException(args);
+                    callback.onException(args);
                 } catch(Exception e) {
                 }
             }
         });
-        final PublishMultipleCallback completeCallback = callback;
         publicationArgs.setOnComplete(new SingleCallback<PublicationCompleteArgs>() {
             public void invoke(PublicationCompleteArgs args) {
                 try {
-                    completeCallback.onComplete(args);
+                    callback.onComplete(args);
                 } catch(Exception e) {
                 }
             }
@@ -178,20 +176,18 @@ public class Publisher extends BaseClient {
         PublicationArgs publicationArgs = new PublicationArgs();
         publicationArgs.setPublication(publication);
         publicationArgs.setSynchronous(new NullableBoolean(true));
-        final PublishCallback exceptionCallback = callback;
         publicationArgs.setOnException(new SingleCallback<PublicationExceptionArgs>() {
             public void invoke(PublicationExceptionArgs args) {
                 try {
-                    exceptionCallback.onException(args);
+                    callback.onException(args);
                 } catch(Exception e) {
                 }
             }
         });
-        final PublishCallback completeCallback = callback;
         publicationArgs.setOnComplete(new SingleCallback<PublicationCompleteArgs>() {
             public void invoke(PublicationCompleteArgs args) {
                 try {
-                    completeCallback.onComplete(args);
+                    callback.onComplete(args);
                 } catch(Exception e) {
                 }
             }

@@ -20,8 +20,8 @@ public class Serializer {
     static void assignFromBoundRecords(BoundRecords boundRecords, StringBuilder json) throws ArgumentException, Exception {
         // An empty BoundRecords appends nothing. Private records are left out of the output
         // entirely; all others are written.
-        for (String channel : boundRecords.getKeys()) {
-            Record record = boundRecords.getRecord(channel);
+        for (String key : boundRecords.getKeys()) {
+            Record record = boundRecords.getRecord(key);
 
             // hasValue() is checked first, so getValue() is read only when the flag is set. An
             // unset flag counts as not private.

@@ -132,7 +132,7 @@ public class SubscribedChannels extends fm.websync.core.Serializable
      */
     public String getItem(Integer index)
     {
-        return (String) fm.core.ArrayListExtensions.getItem(list).get(index);
+        return fm.core.ArrayListExtensions.getItem(list).get(index);
     }
 
     /**
