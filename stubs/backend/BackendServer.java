@@ -1,6 +1,6 @@
 // Stands in for the vendor's backend host mobileservices.vendor.example: HTTPS on port 443 of the
 // address the hosts file gives it (stubs/hosts: 127.0.0.1) with the certificate in
-// stubs/backend/server.jks, serving the Comet (Bayeux) endpoint /tiger/request.ashx and the SOAP
+// stubs/backend/server.p12, serving the Comet (Bayeux) endpoint /tiger/request.ashx and the SOAP
 // service /services/LMobileWebService, with the accounting agent behind both. Paths are relative
 // to the project root.
 package backend;
@@ -46,7 +46,7 @@ public class BackendServer
 		try {
 			char[] pass = "changeit".toCharArray();
 			KeyStore keys = KeyStore.getInstance("PKCS12");
-			try (InputStream in = new FileInputStream("stubs/backend/server.jks")) {
+			try (InputStream in = new FileInputStream("stubs/backend/server.p12")) {
 				keys.load(in, pass);
 			}
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());

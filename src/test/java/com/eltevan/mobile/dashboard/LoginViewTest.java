@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** The login screen's jobs through the real LoginView against the backend stand-in. */
+/** The login screen, through the real LoginView, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginViewTest {
 

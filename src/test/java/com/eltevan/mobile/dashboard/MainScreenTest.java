@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** The dashboard's jobs through MainScreen after the demo login, against the backend stand-in (data of 31 May 2012). */
+/** The dashboard, through MainScreen after the demo login, against the backend stand-in (data of 31 May 2012). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
